@@ -30,6 +30,7 @@ public class AppHost {
 
     public static void setUp(boolean grantPermissions) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        newProcess();
         SoundCloudStub.install();
         ThemeServerStub.install();
         StubServer.start();
@@ -38,6 +39,30 @@ public class AppHost {
         }
         PlayerHost.install(app);
         MediaStoreStub.install(app);
+    }
+
+    /**
+     * Robolectric keeps the app's classes loaded from one test to the next; a new process would
+     * start with its singletons and static state empty.
+     */
+    static void newProcess() throws Exception {
+        String[][] statics = {
+                {"com.IxsaNia.UI.provider.AudioManger", "instance"},
+                {"com.IxsaNia.UI.offline_provider.impl.OfflineProvider", "instance"},
+                {"com.IxsaNia.UI.databases.DatabaseHelper", "instance"},
+                {"com.IxsaNia.UI.databases.dao.PlaylistDao", "instance"},
+                {"com.IxsaNia.UI.databases.dao.PlaylistSongDao", "instance"},
+                {"com.IxsaNia.UI.databases.dao.SongDao", "instance"},
+                {"com.IxsaNia.UI.databases.dao.HideFolderDao", "instance"},
+                {"com.IxsaNia.theme.provider.impl.ThemesProvider", "instance"},
+                {"com.IxsaNia.UI.ulti.StaticVariables", "offlineSearchKey"},
+        };
+        for (String[] field : statics) {
+            java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        MainActivity.currenNavigationPosition = 0;
     }
 
     public static void grantPermissions() {

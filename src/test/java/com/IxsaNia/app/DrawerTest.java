@@ -9,6 +9,7 @@ import com.IxsaNia.UI.fragment.OfflineFragment;
 import com.IxsaNia.UI.fragment.OnlineFragment;
 import com.IxsaNia.UI.fragment.PlaylistFragment;
 import com.IxsaNia.UI.fragment.SettingsFragment;
+import com.IxsaNia.UI.ulti.AppPreferents;
 import com.IxsaNia.stub.AppHost;
 import com.IxsaNia.theme.fragment.ThemeFragment;
 import com.RenleBex.Studio.App.i3DOnlineMusicPlayer.R;
@@ -39,7 +40,8 @@ public class DrawerTest {
                 assertEquals(before, activity.getSupportActionBar().getTitle());
                 continue;
             }
-            assertEquals(activity.getString(titles[row]), activity.getSupportActionBar().getTitle().toString());
+            String title = row == 0 ? AppPreferents.getInstance(activity).getSearchKey() : activity.getString(titles[row]);
+            assertEquals(title, activity.getSupportActionBar().getTitle().toString());
             assertTrue(screens[row].isInstance(shown));
         }
     }

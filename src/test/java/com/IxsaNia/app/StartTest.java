@@ -3,6 +3,7 @@ package com.IxsaNia.app;
 import com.IxsaNia.Data.common.IxsaNiaPlayer;
 import com.IxsaNia.UI.activity.MainActivity;
 import com.IxsaNia.UI.fragment.OnlineFragment;
+import com.IxsaNia.UI.ulti.AppPreferents;
 import com.IxsaNia.UI.ulti.PermissionRequestUtils;
 import com.IxsaNia.stub.AppHost;
 import com.RenleBex.Studio.App.i3DOnlineMusicPlayer.R;
@@ -26,8 +27,9 @@ public class StartTest {
         MainActivity activity = AppHost.launch();
 
         assertEquals(2, IxsaNiaPlayer.getInstance().getState());
-        // Start-up mode AUTO without storage access opens the online screen.
-        assertEquals(activity.getString(R.string.online_title), activity.getSupportActionBar().getTitle().toString());
+        // Start-up mode AUTO without storage access opens the online screen, whose search tab
+        // shows the last search key as the title.
+        assertEquals(AppPreferents.getInstance(activity).getSearchKey(), activity.getSupportActionBar().getTitle().toString());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof OnlineFragment);
         assertNotNull(activity.findViewById(R.id.warningLayout));
         assertNotNull(shadowOf(activity).getLastRequestedPermission());

@@ -67,6 +67,7 @@ public class IxsaNiaPlayer extends Application implements ManagerState {
         super.onCreate();
         instance = this;
         handler = new Handler(Looper.getMainLooper());
+        preferences = new Preferences(this);
         base_path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/I3DMusicOnline/";
     }
 
@@ -99,7 +100,6 @@ public class IxsaNiaPlayer extends Application implements ManagerState {
      */
     public void loadData(boolean firstSetup) {
         state = 1;
-        preferences = new Preferences(this);
         AudioManger.getInstance().loadState();
         player = new PlayerServiceConnector(this);
         visualizationPresetManager = new VisualizationPresetManager(this);
@@ -231,9 +231,7 @@ public class IxsaNiaPlayer extends Application implements ManagerState {
      * Frees what the screens held before the app leaves the foreground; the queue state is kept.
      */
     public void killRAM() {
-        if (preferences != null) {
-            AudioManger.getInstance().saveState();
-        }
+        AudioManger.getInstance().saveState();
         Glide.get(this).clearMemory();
     }
 

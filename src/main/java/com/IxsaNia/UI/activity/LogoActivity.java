@@ -25,7 +25,7 @@ public class LogoActivity extends Activity {
 
     public static void HideLogoAndShowActivity(Class activity){
         Intent intent = new Intent(instance, activity);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NO_TRANSITION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         instance.overridePendingTransition(0, 0);
         instance.startActivity(intent);
         instance.finish();

@@ -656,13 +656,13 @@ public class MainActivity extends AppCompatActivity implements IMainView, Consta
 
     @Override
     public void loadOfflineView() {
-        resetToolbar();
         // Without storage access the screen is not switched: the drawer closes, permission is
         // requested, and the current fragment stays.
         if (!PermissionRequestUtils.haveStoragePermission(this)) {
             closeDrawer();
             PermissionRequestUtils.requestPermissions(this, 1);
         } else {
+            resetToolbar();
             if (haveSong) {
                 mediaMiniBoxLayout.setVisibility(View.VISIBLE);
             }

@@ -45,8 +45,8 @@ public interface ISoundCloundV2Constants {
 	// Genre codes used in URLs
 	public static final String[] GENRES_URLCODE = { "alternativerock",// 0
 			"ambient",// 1
-			"hiphoprap",// 2
-			"hiphoprap",// 3
+			"classical",// 2
+			"country",// 3
 			"danceedm",// 4
 			"dancehall",// 5
 			"deephouse",// 6
@@ -61,14 +61,14 @@ public interface ISoundCloundV2Constants {
 			"jazzblues",// 15
 			"latin",// 16
 			"piano",// 17
-			"Electropop",// 18
+			"pop",// 18
 			"Disco",// 19
 			"reggae",// 20
 			"soundtrack",// 21
-			"trance",// 22
-			"trap",// 23
-			"triphop", // 24
-			"world" };// 25
+			"techno",// 22
+			"trance",// 23
+			"trap", // 24
+			"triphop" };// 25
 
 	public static final String[] GENRES_STRING = { "alternativerock",// 0
 			"ambient",// 1

@@ -11,6 +11,7 @@ import com.IxsaNia.soundclound.api_v2.SoundCloundV2JsonParsingUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Scanner;
 
@@ -132,7 +133,7 @@ public class SoundCloundAPIV2 implements ISoundCloundAPIV2 {
 			int offset, int limit, MyAsyncTask asyncTask) throws IOException {
 		ArrayList<OnlineSong> songArr = null;
 		String url = URL_API + METHOD_SEARCH + mPrefixClientId
-				+ String.format(FILTER_QUERY, query)
+				+ String.format(FILTER_QUERY, URLEncoder.encode(query, "UTF-8"))
 				+ String.format(OFFSET, String.valueOf(offset), String.valueOf(limit));
 		// log the URL without the client id
 		Log.d(TAG, "url: " + url.replace(mPrefixClientId, ""));

@@ -1,0 +1,189 @@
+package com.IxsaNia.UI.adapter;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.AnimationDrawable;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v7.widget.AppCompatImageButton;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.PopupMenu;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.RenleBex.Studio.App.i3DOnlineMusicPlayer.R;
+import com.IxsaNia.Data.common.IxsaNiaPlayer;
+import com.IxsaNia.UI.databases.dao.PlaylistSongDao;
+import com.IxsaNia.UI.models.Song;
+import com.IxsaNia.UI.offline_provider.models.OfflineSong;
+import com.IxsaNia.UI.online_provider.models.OnlineSong;
+import com.IxsaNia.UI.presenter.IPlaylistSongPresenter;
+import com.IxsaNia.UI.presenter.ISongClickPresenter;
+import com.IxsaNia.UI.provider.AudioManger;
+import com.IxsaNia.UI.ulti.MyToast;
+import com.IxsaNia.UI.ulti.StringUtils;
+import com.bumptech.glide.Glide;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for the songs of one playlist, online and offline mixed. A tap plays the song with the
+ * whole playlist as the queue; the menu queues it or takes it out of the playlist.
+ */
+public class PlaylistSongAdapter extends RecyclerView.Adapter<PlaylistSongAdapter.SongViewHolder> {
+    private List<Song> songList;
+    private Context context;
+    private ISongClickPresenter songClickPresenter;
+    private int playlistId;
+    private IPlaylistSongPresenter playlistSongPresenter;
+    private ColorStateList colorStatePlaying;
+
+    public PlaylistSongAdapter(List<Song> songList, Context context, ISongClickPresenter songClickPresenter, int playlistId, IPlaylistSongPresenter playlistSongPresenter) {
+        this.songList = songList;
+        this.context = context;
+        this.songClickPresenter = songClickPresenter;
+        this.playlistId = playlistId;
+        this.playlistSongPresenter = playlistSongPresenter;
+        colorStatePlaying = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.thirdBackground));
+    }
+
+    @Override
+    public SongViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View songAdapterView = LayoutInflater
+                .from(viewGroup.getContext())
+                .inflate(R.layout.item_song_online, viewGroup, false);
+        return new SongViewHolder(songAdapterView);
+    }
+
+    @Override
+    public void onBindViewHolder(final SongViewHolder holder, final int position) {
+        final Song song = songList.get(position);
+        holder.titleTextView.setText(song.getTitle());
+        long duration;
+        if (song.isOnline()) {
+            OnlineSong onlineSong = (OnlineSong) song;
+            holder.userTextView.setText(onlineSong.getUsername());
+            holder.likeCountTextView.setText(StringUtils.countConvertToString(onlineSong.getFavoriteCount()));
+            holder.playCountTextView.setText(StringUtils.countConvertToString(onlineSong.getPlaybackCount()));
+            duration = onlineSong.getDuration();
+        } else {
+            holder.userTextView.setText(((OfflineSong) song).getArtist());
+            duration = ((OfflineSong) song).getDuration();
+        }
+        holder.songCardView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                List<Song> songs = new ArrayList<>();
+                songs.addAll(songList);
+                songClickPresenter.onSongClick(songs, song);
+                notifyDataSetChanged();
+            }
+        });
+        if (AudioManger.getInstance().getCurrentSongId() == song.getId()) {
+            holder.songCardView.setBackgroundResource(R.color.songItemSelectedBackground);
+            holder.favoriteLayout.setVisibility(View.GONE);
+            holder.playCountLayout.setVisibility(View.GONE);
+            holder.nowPlayingLayout.setVisibility(View.VISIBLE);
+            AnimationDrawable animation = (AnimationDrawable) ContextCompat.getDrawable(context, R.drawable.ic_equalizer_white_36dp);
+            DrawableCompat.setTintList(animation, colorStatePlaying);
+            holder.stateImageView.setImageDrawable(animation);
+            animation.start();
+        } else {
+            holder.songCardView.setBackgroundResource(position % 2 == 1 ? R.color.songItemOddBackground : R.color.songItemBackground);
+            holder.favoriteLayout.setVisibility(song.isOnline() ? View.VISIBLE : View.GONE);
+            holder.playCountLayout.setVisibility(song.isOnline() ? View.VISIBLE : View.GONE);
+            holder.nowPlayingLayout.setVisibility(View.GONE);
+        }
+        int time = (int) (duration / 1000);
+        int ss = time % 60;
+        int mm = time / 60;
+        holder.durationTextView.setText("" + mm / 10 + mm % 10 + ":" + ss / 10 + ss % 10);
+        holder.menuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openOptionMenu(v, song);
+            }
+        });
+        Glide.with(context)
+                .load(song.getAlbumArt())
+                .placeholder(R.drawable.logo_art)
+                .centerCrop()
+                .into(holder.imageView);
+    }
+
+    public void openOptionMenu(View v, final Song song) {
+        PopupMenu popup = new PopupMenu(v.getContext(), v);
+        popup.getMenuInflater().inflate(R.menu.playlist_song_menu, popup.getMenu());
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                switch (item.getItemId()) {
+                    case R.id.menu_playnext:
+                        if (AudioManger.getInstance().addPlayNext(song)) {
+                            Toast.makeText(context, "Playnext: " + song.getTitle(), Toast.LENGTH_LONG).show();
+                        } else {
+                            MyToast.showMessage("Sorry, we got some error, please try again", context);
+                        }
+                        break;
+                    case R.id.menu_addtoqueue:
+                        Toast.makeText(context, "Added to queue: " + song.getTitle(), Toast.LENGTH_LONG).show();
+                        AudioManger.getInstance().addToQueue(song);
+                        break;
+                    case R.id.delete:
+                        PlaylistSongDao.getInstance(context).delete(playlistId, song);
+                        Toast.makeText(context, "Removed from playlist: " + song.getTitle(), Toast.LENGTH_LONG).show();
+                        playlistSongPresenter.loadSongs();
+                        break;
+                    default:
+                        IxsaNiaPlayer.notYet();
+                }
+                return true;
+            }
+        });
+        popup.show();
+    }
+
+    @Override
+    public int getItemCount() {
+        return songList.size();
+    }
+
+    public static class SongViewHolder extends RecyclerView.ViewHolder {
+        ImageView imageView;
+        TextView titleTextView;
+        TextView userTextView;
+        TextView durationTextView;
+        TextView likeCountTextView;
+        TextView playCountTextView;
+        AppCompatImageButton menuButton;
+        CardView songCardView;
+        LinearLayout playCountLayout;
+        LinearLayout favoriteLayout;
+        LinearLayout nowPlayingLayout;
+        ImageView stateImageView;
+
+        public SongViewHolder(View itemView) {
+            super(itemView);
+            songCardView = itemView.findViewById(R.id.songLayout);
+            imageView = itemView.findViewById(R.id.icon_music);
+            titleTextView = itemView.findViewById(R.id.songTitle);
+            userTextView = itemView.findViewById(R.id.uploadUser);
+            durationTextView = itemView.findViewById(R.id.songDuration);
+            likeCountTextView = itemView.findViewById(R.id.favoriteText);
+            playCountTextView = itemView.findViewById(R.id.playCountText);
+            menuButton = itemView.findViewById(R.id.button);
+            playCountLayout = itemView.findViewById(R.id.playCountLayout);
+            favoriteLayout = itemView.findViewById(R.id.favoriteLayout);
+            nowPlayingLayout = itemView.findViewById(R.id.nowPlaying);
+            stateImageView = itemView.findViewById(R.id.iconState);
+        }
+    }
+}
