@@ -15,7 +15,7 @@ import java.util.Optional;
  * Stands in for the device's equalizer engine (Robolectric's own has 5 bands, a level range of 0,
  * no presets, and fails to read a band level never set): bands start flat, a -15..15 dB range and
  * four presets that set the band levels, as a device's do.
- * Use with @Config(shadows = EqualizerStub.class); latest() gives the equalizer made last (the
+ * Named in src/test/resources/robolectric.properties; latest() gives the equalizer made last (the
  * one the app put on the sound).
  */
 @Implements(Equalizer.class)

@@ -5,17 +5,12 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
-import android.support.v7.widget.AppCompatImageButton;
-import android.support.v7.widget.CardView;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.RenleBex.Studio.App.i3DOnlineMusicPlayer.R;
@@ -38,7 +33,7 @@ import java.util.List;
  * Adapter for the songs of one playlist, online and offline mixed. A tap plays the song with the
  * whole playlist as the queue; the menu queues it or takes it out of the playlist.
  */
-public class PlaylistSongAdapter extends RecyclerView.Adapter<PlaylistSongAdapter.SongViewHolder> {
+public class PlaylistSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.SongViewHolder> {
     private List<Song> songList;
     private Context context;
     private ISongClickPresenter songClickPresenter;
@@ -56,15 +51,15 @@ public class PlaylistSongAdapter extends RecyclerView.Adapter<PlaylistSongAdapte
     }
 
     @Override
-    public SongViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public OnlineSongAdapter.SongViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View songAdapterView = LayoutInflater
                 .from(viewGroup.getContext())
                 .inflate(R.layout.item_song_online, viewGroup, false);
-        return new SongViewHolder(songAdapterView);
+        return new OnlineSongAdapter.SongViewHolder(songAdapterView);
     }
 
     @Override
-    public void onBindViewHolder(final SongViewHolder holder, final int position) {
+    public void onBindViewHolder(final OnlineSongAdapter.SongViewHolder holder, final int position) {
         final Song song = songList.get(position);
         holder.titleTextView.setText(song.getTitle());
         long duration;
@@ -78,7 +73,7 @@ public class PlaylistSongAdapter extends RecyclerView.Adapter<PlaylistSongAdapte
             holder.userTextView.setText(((OfflineSong) song).getArtist());
             duration = ((OfflineSong) song).getDuration();
         }
-        holder.songCardView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 List<Song> songs = new ArrayList<>();
@@ -88,25 +83,25 @@ public class PlaylistSongAdapter extends RecyclerView.Adapter<PlaylistSongAdapte
             }
         });
         if (AudioManger.getInstance().getCurrentSongId() == song.getId()) {
-            holder.songCardView.setBackgroundResource(R.color.songItemSelectedBackground);
-            holder.favoriteLayout.setVisibility(View.GONE);
-            holder.playCountLayout.setVisibility(View.GONE);
-            holder.nowPlayingLayout.setVisibility(View.VISIBLE);
+            holder.itemView.setBackgroundResource(R.color.songItemSelectedBackground);
+            holder.onlineFavoriteLayout.setVisibility(View.GONE);
+            holder.onlinePlaycountLayout.setVisibility(View.GONE);
+            holder.onlineNowPlayingLayout.setVisibility(View.VISIBLE);
             AnimationDrawable animation = (AnimationDrawable) ContextCompat.getDrawable(context, R.drawable.ic_equalizer_white_36dp);
             DrawableCompat.setTintList(animation, colorStatePlaying);
             holder.stateImageView.setImageDrawable(animation);
             animation.start();
         } else {
-            holder.songCardView.setBackgroundResource(position % 2 == 1 ? R.color.songItemOddBackground : R.color.songItemBackground);
-            holder.favoriteLayout.setVisibility(song.isOnline() ? View.VISIBLE : View.GONE);
-            holder.playCountLayout.setVisibility(song.isOnline() ? View.VISIBLE : View.GONE);
-            holder.nowPlayingLayout.setVisibility(View.GONE);
+            holder.itemView.setBackgroundResource(position % 2 == 1 ? R.color.songItemOddBackground : R.color.songItemBackground);
+            holder.onlineFavoriteLayout.setVisibility(song.isOnline() ? View.VISIBLE : View.GONE);
+            holder.onlinePlaycountLayout.setVisibility(song.isOnline() ? View.VISIBLE : View.GONE);
+            holder.onlineNowPlayingLayout.setVisibility(View.GONE);
         }
         int time = (int) (duration / 1000);
         int ss = time % 60;
         int mm = time / 60;
         holder.durationTextView.setText("" + mm / 10 + mm % 10 + ":" + ss / 10 + ss % 10);
-        holder.menuButton.setOnClickListener(new View.OnClickListener() {
+        holder.menubutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openOptionMenu(v, song);
@@ -154,36 +149,5 @@ public class PlaylistSongAdapter extends RecyclerView.Adapter<PlaylistSongAdapte
     @Override
     public int getItemCount() {
         return songList.size();
-    }
-
-    public static class SongViewHolder extends RecyclerView.ViewHolder {
-        ImageView imageView;
-        TextView titleTextView;
-        TextView userTextView;
-        TextView durationTextView;
-        TextView likeCountTextView;
-        TextView playCountTextView;
-        AppCompatImageButton menuButton;
-        CardView songCardView;
-        LinearLayout playCountLayout;
-        LinearLayout favoriteLayout;
-        LinearLayout nowPlayingLayout;
-        ImageView stateImageView;
-
-        public SongViewHolder(View itemView) {
-            super(itemView);
-            songCardView = itemView.findViewById(R.id.songLayout);
-            imageView = itemView.findViewById(R.id.icon_music);
-            titleTextView = itemView.findViewById(R.id.songTitle);
-            userTextView = itemView.findViewById(R.id.uploadUser);
-            durationTextView = itemView.findViewById(R.id.songDuration);
-            likeCountTextView = itemView.findViewById(R.id.favoriteText);
-            playCountTextView = itemView.findViewById(R.id.playCountText);
-            menuButton = itemView.findViewById(R.id.button);
-            playCountLayout = itemView.findViewById(R.id.playCountLayout);
-            favoriteLayout = itemView.findViewById(R.id.favoriteLayout);
-            nowPlayingLayout = itemView.findViewById(R.id.nowPlaying);
-            stateImageView = itemView.findViewById(R.id.iconState);
-        }
     }
 }
