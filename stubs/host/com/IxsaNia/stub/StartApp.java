@@ -36,14 +36,13 @@ public class StartApp {
         int[] granted = new int[PermissionRequestUtils.NEEDED_PERMISSIONS.length];
         activity.onRequestPermissionsResult(MainActivity.REQUEST_INCLUDE_STORAGE,
                 PermissionRequestUtils.NEEDED_PERMISSIONS, granted);
+        final MainActivity shown = activity;
         AppHost.waitFor(new java.util.concurrent.Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return true;
+                return shown.findViewById(com.RenleBex.Studio.App.i3DOnlineMusicPlayer.R.id.warningLayout) == null;
             }
-        }, 1000);
-        Thread.sleep(1500);
-        AppHost.idle();
+        }, 5000);
         save(activity, "start");
         System.out.println("Screen: " + activity.getSupportActionBar().getTitle());
     }
