@@ -44,7 +44,7 @@ public class PlaylistCreateTest {
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.no_playlist_layout).getVisibility());
 
         View grid = fragment.getView().findViewById(R.id.playlistRecycleview);
-        int x = grid.getWidth() / 2 + 5;
+        int x = 10;
         grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 20, 0));
         grid.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x + 100, 30, 0));
         final DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawerLayout);
@@ -54,6 +54,8 @@ public class PlaylistCreateTest {
                 return drawer.isDrawerOpen(Gravity.LEFT);
             }
         }, 3000);
+        // The swipe started on the card does not open its playlist too.
+        assertNull(fragment.getChildFragmentManager().findFragmentById(R.id.playlistContent));
 
         restart();
         assertEquals(Collections.singletonList("Chill"), PlaylistDao.getInstance(activity).getListString());

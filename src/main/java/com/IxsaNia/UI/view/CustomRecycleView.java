@@ -43,6 +43,8 @@ public class CustomRecycleView extends RecyclerView {
                 float dx = ev.getX() - mStartDragX;
                 if (dx > 50 && dx > Math.abs(ev.getY() - mStartDragY) && !canScrollHorizontally(-1) && mListener != null) {
                     mListener.onSwipeOutAtStart();
+                    // The swipe is not also a tap on the row under it.
+                    ev.setAction(MotionEvent.ACTION_CANCEL);
                 }
                 break;
         }
