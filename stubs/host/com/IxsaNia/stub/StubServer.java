@@ -63,8 +63,11 @@ public class StubServer {
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 16);
         } catch (java.net.BindException e) {
-            // Another test sandbox of this JVM serves the ports already.
-            return;
+            // Another test sandbox of this JVM serves the ports already; else they can't be had.
+            if (System.getProperty("stub.server.started") != null) {
+                return;
+            }
+            throw e;
         }
         http.createContext("/", dispatcher);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -84,6 +87,7 @@ public class StubServer {
         https.createContext("/", dispatcher);
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
+        System.setProperty("stub.server.started", "true");
     }
 
     public static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {

@@ -45,7 +45,8 @@ public class StartTest {
     public void aDeniedPermissionKeepsTheWarning() throws Exception {
         AppHost.setUp(false);
         MainActivity activity = AppHost.launch();
-        AppHost.grantPermissions();
+        shadowOf(activity.getApplication()).grantPermissions(PermissionRequestUtils.NEEDED_PERMISSIONS[0],
+                PermissionRequestUtils.NEEDED_PERMISSIONS[1]);
         activity.onRequestPermissionsResult(3, PermissionRequestUtils.NEEDED_PERMISSIONS, new int[]{0, 0, -1});
         AppHost.idle();
         assertNotNull(activity.findViewById(R.id.warningLayout));

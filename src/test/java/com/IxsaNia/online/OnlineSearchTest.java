@@ -16,11 +16,13 @@ import com.RenleBex.Studio.App.i3DOnlineMusicPlayer.R;
 import com.jokernteam.refreshandloadmore.MaterialRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 
@@ -68,6 +70,8 @@ public class OnlineSearchTest {
     static SearchView searchBox(MainActivity activity) {
         MenuItem item = ((Toolbar) activity.findViewById(R.id.toolBar)).getMenu().findItem(R.id.search);
         item.expandActionView();
+        // the box refills itself with the shown query 50 ms after it opens; the user types after
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         return (SearchView) item.getActionView();
     }
 

@@ -183,8 +183,8 @@ public class PlayerTest {
     @Test
     public void shuffleAndRepeatChosenBeforeARestartAreStillOn() throws Exception {
         tap(songList(AppHost.launch(), 2), 0);
-        AudioManger.getInstance().setIsRandom(true);
-        AudioManger.getInstance().setRepeat(true);
+        activity.findViewById(R.id.miniPlayingShuffle).performClick();
+        activity.findViewById(R.id.miniPlayingRepeat).performClick();
         // still playing, so leaving keeps the music on in the background instead of ending
         assertTrue(output().isPlaying());
         activity.onBackPressed();

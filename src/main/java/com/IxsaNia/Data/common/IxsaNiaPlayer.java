@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -203,6 +204,24 @@ public class IxsaNiaPlayer extends Application implements ManagerState {
         } else {
             Glide.with(activity).load(song.getAlbumArt()).placeholder(R.drawable.logo_art).into(art);
         }
+        final CheckBox shuffle = (CheckBox) activity.findViewById(R.id.miniPlayingShuffle);
+        shuffle.setChecked(AudioManger.getInstance().isRandom());
+        shuffle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AudioManger.getInstance().setIsRandom(shuffle.isChecked());
+                AudioManger.getInstance().saveState();
+            }
+        });
+        final CheckBox repeat = (CheckBox) activity.findViewById(R.id.miniPlayingRepeat);
+        repeat.setChecked(AudioManger.getInstance().isRepeat());
+        repeat.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AudioManger.getInstance().setRepeat(repeat.isChecked());
+                AudioManger.getInstance().saveState();
+            }
+        });
         activity.findViewById(R.id.miniPlayingToggle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

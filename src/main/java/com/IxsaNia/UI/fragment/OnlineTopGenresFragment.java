@@ -134,7 +134,7 @@ public class OnlineTopGenresFragment extends TabOnlineFragment implements IOnlin
         final List<Song> songs = songsFragment.getSongAdapter().getListSeletedSongs();
         if (songs == null || songs.size() == 0) {
         } else {
-            this.resetMutilSelect();
+            songsFragment.resetMutilSelect();
             switch (action) {
                 case R.id.menu_play:
                     Toast.makeText(getContext(),"Playing: "+songs.size()+" selected songs",Toast.LENGTH_LONG).show();

@@ -4,6 +4,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -62,6 +63,9 @@ public class I3DMusicPlayerService extends Service implements Output, MediaPlaye
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnErrorListener(this);
         AudioEffectFragment.attachEqualizer(mediaPlayer.getAudioSessionId());
+        // Media keys reach AudioPlayerBroadcastReceiver only once the app asks for them.
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).registerMediaButtonEventReceiver(
+                new ComponentName(this, AudioPlayerBroadcastReceiver.class));
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
@@ -81,6 +85,8 @@ public class I3DMusicPlayerService extends Service implements Output, MediaPlaye
 
     @Override
     public void onDestroy() {
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).unregisterMediaButtonEventReceiver(
+                new ComponentName(this, AudioPlayerBroadcastReceiver.class));
         mediaPlayer.release();
         super.onDestroy();
     }

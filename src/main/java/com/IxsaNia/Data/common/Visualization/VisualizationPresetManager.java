@@ -21,7 +21,9 @@ import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Keeps the installed presets and the current one, and runs the visualization: the render loop
@@ -48,6 +50,7 @@ public class VisualizationPresetManager {
      */
     private VisualizationPreset next;
     private Visualizer visualizer;
+    private Map<Integer, Visualizer> visualizers = new HashMap<>();
     private boolean visualizerInitialized;
     private android.media.audiofx.Visualizer audioVisualizer;
     private byte[] fftBytes = new byte[CAPTURE_SIZE];
@@ -154,8 +157,13 @@ public class VisualizationPresetManager {
                 visualizer.release();
             }
             next = null;
-            visualizer = new Visualizer(preset);
-            visualizer.setOnTimeoutListener(onTimeoutListener);
+            // A preset keeps its Visualizer, so choosing it again goes on with its trial time.
+            visualizer = visualizers.get(preset.getId());
+            if (visualizer == null) {
+                visualizer = new Visualizer(preset);
+                visualizer.setOnTimeoutListener(onTimeoutListener);
+                visualizers.put(preset.getId(), visualizer);
+            }
             visualizerInitialized = false;
         }
         ThemesProvider.getInstance().notifyPresetChanged();

@@ -16,6 +16,7 @@ import com.IxsaNia.UI.view.IOnlineSearchView;
 import com.IxsaNia.soundclound.MyAsyncTask;
 import com.IxsaNia.soundclound.api_v2.ISoundCloundAPIV2;
 import com.IxsaNia.soundclound.api_v2.impl.SoundCloundAPIV2;
+import com.IxsaNia.soundclound.utils.SoundCloudUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -97,9 +98,10 @@ public class OnlineSearchPresenter extends SongClickPresenter {
 
         @Override
         protected ArrayList<OnlineSong> doInBackground(Integer... params) {
-            // The id fetch of the first start runs before this task on the same serial executor.
+            // The id fetch of the first start runs before this task on the same serial executor;
+            // if it found none (no network then), this one tries again.
             if (soundCloundAPIV2.getClientId() == null) {
-                soundCloundAPIV2.setClientId(AppPreferents.getInstance(context).getSoundCloudId());
+                soundCloundAPIV2.setClientId(SoundCloudUtils.getClientId(context));
             }
             try {
                 return soundCloundAPIV2.getListOnlineSongsByQuery(query, params[0], LIMIT, this);

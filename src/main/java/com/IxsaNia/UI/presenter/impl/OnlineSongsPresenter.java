@@ -17,6 +17,7 @@ import com.IxsaNia.UI.view.IOnlineSongsView;
 import com.IxsaNia.soundclound.MyAsyncTask;
 import com.IxsaNia.soundclound.api_v2.ISoundCloundAPIV2;
 import com.IxsaNia.soundclound.api_v2.impl.SoundCloundAPIV2;
+import com.IxsaNia.soundclound.utils.SoundCloudUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -108,9 +109,10 @@ public class OnlineSongsPresenter extends SongClickPresenter {
 
         @Override
         protected ArrayList<OnlineSong> doInBackground(Integer... params) {
-            // The id fetch of the first start runs before this task on the same serial executor.
+            // The id fetch of the first start runs before this task on the same serial executor;
+            // if it found none (no network then), this one tries again.
             if (soundCloundAPIV2.getClientId() == null) {
-                soundCloundAPIV2.setClientId(AppPreferents.getInstance(context).getSoundCloudId());
+                soundCloundAPIV2.setClientId(SoundCloudUtils.getClientId(context));
             }
             int pageOffset = params[0];
             try {
