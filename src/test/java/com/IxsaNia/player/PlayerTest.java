@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.IxsaNia.Data.common.IxsaNiaPlayer;
+import com.IxsaNia.Data.common.PlayerService.I3DMusicPlayerService;
 import com.IxsaNia.Data.common.PlayerService.Output;
 import com.IxsaNia.Data.common.PlayerService.OutputCommand;
 import com.IxsaNia.UI.activity.MainActivity;
@@ -107,6 +108,19 @@ public class PlayerTest {
         settle();
         assertEquals(ERROR, ShadowToast.getTextOfLatestToast());
         assertFalse(output().isPlaying());
+
+        // once the decoder takes it, Play tries the failed song again
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+                return new ShadowMediaPlayer.MediaInfo(PlayerHost.DURATION, 0);
+            }
+        });
+        output().toggle();
+        settle();
+        java.lang.reflect.Field player = I3DMusicPlayerService.class.getDeclaredField("mediaPlayer");
+        player.setAccessible(true);
+        assertTrue(((MediaPlayer) player.get(output())).isPlaying());
     }
 
     @Test

@@ -52,6 +52,10 @@ public class I3DMusicPlayerService extends Service implements Output, MediaPlaye
      * What the user asked for: a song still being prepared starts as soon as it is ready.
      */
     private boolean playing = false;
+    /**
+     * The current song could not be played; play() tries it again.
+     */
+    private boolean failed = false;
 
     @Override
     public void onCreate() {
@@ -99,6 +103,7 @@ public class I3DMusicPlayerService extends Service implements Output, MediaPlaye
         currSong = song;
         prepared = false;
         playing = true;
+        failed = false;
         AudioManger.getInstance().resetOffset();
         try {
             mediaPlayer.reset();
@@ -114,6 +119,7 @@ public class I3DMusicPlayerService extends Service implements Output, MediaPlaye
         } catch (Exception e) {
             Log.w("playerlog", "Failed to play " + song.getTitle() + e.getMessage());
             playing = false;
+            failed = true;
             MyToast.showMessage("Sorry, we got some error, please try again", this);
         }
         IxsaNiaPlayer.getInstance().setCurrent_song(song);
@@ -123,6 +129,10 @@ public class I3DMusicPlayerService extends Service implements Output, MediaPlaye
     @Override
     public void play() {
         if (currSong == null) {
+            return;
+        }
+        if (failed) {
+            play(currSong);
             return;
         }
         playing = true;
@@ -216,6 +226,7 @@ public class I3DMusicPlayerService extends Service implements Output, MediaPlaye
         Log.w("playerlog", "MediaPlayer error " + what + " " + extra);
         prepared = false;
         playing = false;
+        failed = true;
         MyToast.showMessage("Sorry, we got some error, please try again", this);
         showNotification();
         return true;
