@@ -1,5 +1,6 @@
 package com.IxsaNia.UI.adapter;
 
+import android.content.Context;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -113,18 +114,10 @@ public class OfflineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.S
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
+                if (queueAction(activity, item.getItemId(), song)) {
+                    return true;
+                }
                 switch (item.getItemId()) {
-                    case R.id.menu_playnext:
-                        if (AudioManger.getInstance().addPlayNext(song)) {
-                            Toast.makeText(activity, "Playnext: " + song.getTitle(), Toast.LENGTH_LONG).show();
-                        } else {
-                            MyToast.showMessage("Sorry, we got some error, please try again", activity);
-                        }
-                        break;
-                    case R.id.menu_addtoqueue:
-                        Toast.makeText(activity, "Added to queue: " + song.getTitle(), Toast.LENGTH_LONG).show();
-                        AudioManger.getInstance().addToQueue(song);
-                        break;
                     case R.id.menu_add_playlist:
                         songClickPresenter.addToPlaylist(song);
                         break;
@@ -135,6 +128,26 @@ public class OfflineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.S
             }
         });
         popup.show();
+    }
+
+    /**
+     * The "play next" and "add to queue" items of a song row's menu; false for any other item.
+     */
+    static boolean queueAction(Context context, int itemId, Song song) {
+        switch (itemId) {
+            case R.id.menu_playnext:
+                if (AudioManger.getInstance().addPlayNext(song)) {
+                    Toast.makeText(context, "Playnext: " + song.getTitle(), Toast.LENGTH_LONG).show();
+                } else {
+                    MyToast.showMessage("Sorry, we got some error, please try again", context);
+                }
+                return true;
+            case R.id.menu_addtoqueue:
+                Toast.makeText(context, "Added to queue: " + song.getTitle(), Toast.LENGTH_LONG).show();
+                AudioManger.getInstance().addToQueue(song);
+                return true;
+        }
+        return false;
     }
 
     @Override

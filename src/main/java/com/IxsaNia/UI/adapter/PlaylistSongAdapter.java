@@ -22,7 +22,6 @@ import com.IxsaNia.UI.online_provider.models.OnlineSong;
 import com.IxsaNia.UI.presenter.IPlaylistSongPresenter;
 import com.IxsaNia.UI.presenter.ISongClickPresenter;
 import com.IxsaNia.UI.provider.AudioManger;
-import com.IxsaNia.UI.ulti.MyToast;
 import com.IxsaNia.UI.ulti.StringUtils;
 import com.bumptech.glide.Glide;
 
@@ -120,18 +119,10 @@ public class PlaylistSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
+                if (OfflineSongAdapter.queueAction(context, item.getItemId(), song)) {
+                    return true;
+                }
                 switch (item.getItemId()) {
-                    case R.id.menu_playnext:
-                        if (AudioManger.getInstance().addPlayNext(song)) {
-                            Toast.makeText(context, "Playnext: " + song.getTitle(), Toast.LENGTH_LONG).show();
-                        } else {
-                            MyToast.showMessage("Sorry, we got some error, please try again", context);
-                        }
-                        break;
-                    case R.id.menu_addtoqueue:
-                        Toast.makeText(context, "Added to queue: " + song.getTitle(), Toast.LENGTH_LONG).show();
-                        AudioManger.getInstance().addToQueue(song);
-                        break;
                     case R.id.delete:
                         PlaylistSongDao.getInstance(context).delete(playlistId, song);
                         Toast.makeText(context, "Removed from playlist: " + song.getTitle(), Toast.LENGTH_LONG).show();
