@@ -13,8 +13,9 @@ import java.util.Optional;
 
 /**
  * Stands in for the device's equalizer engine (Robolectric's own has 5 bands, a level range of 0,
- * no presets, and fails to read a band level never set): bands start flat, a -15..15 dB range and
- * four presets that set the band levels, as a device's do.
+ * no presets, no band centres, and fails to read a band level never set): bands start flat, a
+ * -15..15 dB range, each band's centre frequency and four presets that set the band levels, as a
+ * device's do.
  * Named in src/test/resources/robolectric.properties; latest() gives the equalizer made last (the
  * one the app put on the sound).
  */
@@ -27,6 +28,8 @@ public class EqualizerStub extends ShadowEqualizer {
             {500, 300, -200, 400, 400},
             {600, 0, 200, 400, 100},
             {500, 300, -100, 300, 500}};
+    /** Each band's centre in milliHertz, as a device's 5-band equalizer gives it. */
+    public static final int[] CENTER_FREQUENCIES = {60000, 230000, 910000, 3600000, 14000000};
 
     private static Equalizer latest;
 
@@ -49,6 +52,11 @@ public class EqualizerStub extends ShadowEqualizer {
     @Implementation
     protected String getPresetName(short preset) {
         return PRESET_NAMES[preset];
+    }
+
+    @Implementation
+    protected int getCenterFreq(short band) {
+        return CENTER_FREQUENCIES[band];
     }
 
     @Implementation

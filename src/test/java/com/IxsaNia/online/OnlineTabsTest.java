@@ -24,6 +24,7 @@ import static com.IxsaNia.online.OnlineSearchTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTabsTest {
@@ -61,6 +62,17 @@ public class OnlineTabsTest {
             titles.add(title(songList, i));
         }
         assertEquals(new HashSet<>(java.util.Arrays.asList("Iron Loop", "Concrete Pulse", "Sodium Hours")), titles);
+
+        // another tab shows the online title with the drawer; coming back shows the genre's again
+        SmartTabLayout tabs = (SmartTabLayout) activity.findViewById(R.id.viewpagertab);
+        tabs.getTabAt(1).performClick();
+        AppHost.idle();
+        assertEquals(activity.getString(R.string.online_title), activity.getSupportActionBar().getTitle().toString());
+        assertTrue(activity.mDrawerToggle.isDrawerIndicatorEnabled());
+        tabs.getTabAt(2).performClick();
+        AppHost.idle();
+        assertEquals("techno", activity.getSupportActionBar().getTitle().toString());
+        assertFalse(activity.mDrawerToggle.isDrawerIndicatorEnabled());
 
         activity.onBackPressed();
         AppHost.idle();

@@ -6,12 +6,15 @@ import android.app.Service;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -138,9 +141,15 @@ public class PlayerTest {
         output().next();
         assertEquals(c, playing());
 
-        // long press, select all, then "play next" from the multi-select toolbar
-        row(list, 0).findViewById(R.id.songLayout).performLongClick();
+        // a finger held on a row past the long-press time selects it, and lifting keeps it so
+        View card = row(list, 0).findViewById(R.id.songLayout);
+        long down = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        card.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         settle();
+        assertEquals("1 item selected", ((TextView) activity.findViewById(R.id.selectedNumberText)).getText().toString());
+        // then select all and "play next" from the multi-select toolbar
         activity.findViewById(R.id.selectedAllCheckBox).performClick();
         settle();
         Toolbar bar = (Toolbar) activity.findViewById(R.id.toolBarMutilSelect);

@@ -98,9 +98,11 @@ public class PlaylistMenuTest {
         assertTrue(dialog.isShowing());
         cancel(dialog);
 
-        pick(menu(fragment), R.id.menu_play);
-        assertEquals("Playlist: Solo doesn't contains song", ShadowToast.getTextOfLatestToast());
-        assertTrue(AudioManger.getInstance().getPlayingList().isEmpty());
+        for (int item : new int[]{R.id.menu_play, R.id.menu_addtoqueue}) {
+            pick(menu(fragment), item);
+            assertEquals("Playlist: Solo doesn't contains song", ShadowToast.getTextOfLatestToast());
+            assertTrue(AudioManger.getInstance().getPlayingList().isEmpty());
+        }
 
         row(fragment, 0).performClick();
         AppHost.idle();

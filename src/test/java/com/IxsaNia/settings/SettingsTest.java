@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.IxsaNia.UI.activity.MainActivity;
 import com.IxsaNia.UI.fragment.OfflineFragment;
@@ -12,6 +13,7 @@ import com.IxsaNia.UI.ulti.AppPreferents;
 import com.IxsaNia.UI.ulti.Constants;
 import com.IxsaNia.stub.AppHost;
 import com.RenleBex.Studio.App.i3DOnlineMusicPlayer.R;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +74,17 @@ public class SettingsTest {
         MainActivity restarted = (MainActivity) created.get(created.size() - 1);
         assertNotSame(activity, restarted);
         assertEquals("es", restarted.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("Éxitos", topChartsTab(restarted));
+
+        // a code with a region, such as Brazil's, applies too
+        activity = restarted;
+        choose(R.id.languageSpinner, Constants.LocaleKey.PORTUGUESE_BRAZIL);
+        restarted = (MainActivity) created.get(created.size() - 1);
+        assertEquals("Mais tocadas", topChartsTab(restarted));
+    }
+
+    private static String topChartsTab(MainActivity screen) {
+        return ((TextView) ((SmartTabLayout) screen.findViewById(R.id.viewpagertab)).getTabAt(1)).getText().toString();
     }
 
     private void choose(int spinnerId, int position) {

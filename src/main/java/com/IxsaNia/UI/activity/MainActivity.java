@@ -149,7 +149,9 @@ public class MainActivity extends AppCompatActivity implements IMainView, Consta
             Resources res = getResources();
             DisplayMetrics dm = res.getDisplayMetrics();
             Configuration conf = res.getConfiguration();
-            conf.locale = new Locale(locale);
+            // A code such as "pt-rBR" is a language and, after "-r", a region.
+            String[] languageAndRegion = locale.split("-r");
+            conf.locale = new Locale(languageAndRegion[0], languageAndRegion.length > 1 ? languageAndRegion[1] : "");
             res.updateConfiguration(conf, dm);
         }
         MyToast.isShowAble = true;

@@ -154,8 +154,8 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
             @Override
             public boolean onLongClick(View v) {
                 // The first long press enters multi-select with this song as the only selection.
-                // The count is set to 1, not incremented. Returning false leaves that event
-                // unconsumed; later long presses return true.
+                // The count is set to 1, not incremented. Every long press is consumed, so the
+                // card's click does not fire when the finger lifts.
                 if (!mutilSelect) {
                     mutilSelect = true;
                     numberSelected = 1;
@@ -164,7 +164,6 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
                     song.setSelected(true);
                     // Rebinds every row so all of them switch to checkbox mode.
                     notifyDataSetChanged();
-                    return false;
                 }
                 return true;
             }

@@ -128,8 +128,13 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
 
                             break;
                         case R.id.menu_addtoqueue:
-                            Toast.makeText(activity, "Added to queue playlist: " + playlist.getName(), Toast.LENGTH_LONG).show();
                             songs = PlaylistSongDao.getInstance(activity).getListSongFromPlayList(playlist.getId());
+                            // As with Play, an empty playlist only shows a message.
+                            if (songs.size() == 0) {
+                                Toast.makeText(activity, "Playlist: " + playlist.getName()+" doesn't contains song", Toast.LENGTH_LONG).show();
+                                break;
+                            }
+                            Toast.makeText(activity, "Added to queue playlist: " + playlist.getName(), Toast.LENGTH_LONG).show();
                             AudioManger.getInstance().addToQueue(songs);
                             break;
                         case R.id.delete:

@@ -2,6 +2,7 @@ package com.IxsaNia.UI.fragment;
 
 import android.support.v4.app.Fragment;
 
+import com.RenleBex.Studio.App.i3DOnlineMusicPlayer.R;
 import com.IxsaNia.UI.activity.MainActivity;
 
 /**
@@ -15,7 +16,21 @@ public class TabOnlineFragment extends Fragment {
     public TabOnlineFragment() {
     }
 
+    /**
+     * Sets the action bar for this tab: the drawer and the online title over the tab's own list,
+     * the back arrow and title over a child.
+     */
     public void onSelected() {
+        MainActivity activity = (MainActivity) getActivity();
+        activity.mDrawerToggle.setDrawerIndicatorEnabled(tabContentIndex == 0);
+        activity.mDrawerToggle.syncState();
+        if (tabContentIndex == 0) {
+            activity.setNavigationButtonlistener();
+            activity.getSupportActionBar().setTitle(R.string.online_title);
+        } else {
+            activity.setBackButtonlistener();
+            activity.getSupportActionBar().setTitle(title);
+        }
     }
 
     public void notifySongChange() {
