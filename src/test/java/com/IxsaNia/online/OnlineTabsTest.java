@@ -2,6 +2,8 @@ package com.IxsaNia.online;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.IxsaNia.UI.activity.MainActivity;
@@ -74,7 +76,16 @@ public class OnlineTabsTest {
         assertEquals("techno", activity.getSupportActionBar().getTitle().toString());
         assertFalse(activity.mDrawerToggle.isDrawerIndicatorEnabled());
 
-        activity.onBackPressed();
+        // the toolbar's back arrow returns to the genre list
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolBar);
+        ImageButton back = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                back = (ImageButton) toolbar.getChildAt(i);
+            }
+        }
+        assertTrue(back != null && back.isShown() && back.getDrawable() != null);
+        back.performClick();
         AppHost.idle();
         assertEquals(activity.getString(R.string.online_title), activity.getSupportActionBar().getTitle().toString());
         assertNull(genres.getChildFragmentManager().findFragmentById(R.id.genresLayout));
