@@ -1,5 +1,6 @@
 package com.IxsaNia.offline;
 
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -27,10 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.zip.CRC32;
 
 import static org.junit.Assert.assertEquals;
 
@@ -103,6 +107,22 @@ public class OfflineTabsTest {
         action(files, "Music", "Show");
         activity.loadTab(1);
         assertEquals(4, rows(songs).size());
+
+        // a file's id is its path's CRC32 made negative, which may pass the int range
+        File take = null;
+        CRC32 crc = new CRC32();
+        for (int i = 0; take == null || crc.getValue() <= Integer.MAX_VALUE; i++) {
+            take = new File(Environment.getExternalStorageDirectory(), "Music/Take " + i + ".wav");
+            crc.reset();
+            crc.update(take.getAbsolutePath().getBytes());
+        }
+        take.createNewFile();
+        ShadowMediaMetadataRetriever.addMetadata(take.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        activity.loadTab(5);
+        tap(files, "Music");
+        tap(files, take.getName());
+        waitPlaying(take.getName());
+        assertEquals(-2 - crc.getValue(), IxsaNiaPlayer.getInstance().getCurrent_song().getId());
     }
 
     @Test

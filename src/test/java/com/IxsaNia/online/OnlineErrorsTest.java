@@ -2,6 +2,7 @@ package com.IxsaNia.online;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -52,6 +53,21 @@ public class OnlineErrorsTest {
         scrollToEnd(searchTab);
         toast(activity.getString(R.string.toast_nomore_song));
         assertEquals(13, rows(searchTab, 13, null).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLoadMoreCutOffFromTheNetworkCanBeTriedAgain() throws Exception {
+        MainActivity activity = openOnline();
+        search(activity, "e");
+        Fragment searchTab = tab(activity, OnlineSearchFragment.class);
+        rows(searchTab, 20, null);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        scrollToEnd(searchTab);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        scrollToEnd(searchTab);
+        rows(searchTab, 36, null);
     }
 
     @Test

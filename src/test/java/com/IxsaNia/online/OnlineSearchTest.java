@@ -25,6 +25,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineSearchTest {
@@ -50,6 +51,7 @@ public class OnlineSearchTest {
             }
         }, 10000);
         AutoCompleteTextView text = (AutoCompleteTextView) box.findViewById(android.support.v7.appcompat.R.id.search_src_text);
+        assertFalse(box.getSuggestionsAdapter().getCursor().isClosed());
         View row = box.getSuggestionsAdapter().getView(0, null, box);
         assertEquals("house of echoes", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
 

@@ -24,6 +24,7 @@ import com.IxsaNia.Data.common.PlayerService.I3DMusicPlayerService;
 import com.IxsaNia.Data.common.PlayerService.Output;
 import com.IxsaNia.Data.common.PlayerService.OutputCommand;
 import com.IxsaNia.UI.activity.MainActivity;
+import com.IxsaNia.UI.fragment.OfflineSongsFragment;
 import com.IxsaNia.UI.fragment.OnlineSearchFragment;
 import com.IxsaNia.UI.models.Song;
 import com.IxsaNia.UI.provider.AudioManger;
@@ -89,11 +90,45 @@ public class PlayerTest {
     }
 
     @Test
-    public void tapWithNoPlayerBoundShowsTheError() throws Exception {
+    public void withNoPlayerBoundQueueingOnlyFillsTheQueueAndPlayingShowsTheError() throws Exception {
         // the screen comes back without the launcher's first setup, so no player is bound
-        tap(songList(Robolectric.buildActivity(MainActivity.class).setup().get(), 1), 0);
+        RecyclerView list = songList(Robolectric.buildActivity(MainActivity.class).setup().get(), 2);
+        // on the empty queue, queueing a song or a selection only makes it the queue
+        chooseInRowMenu(list, 0, R.id.menu_addtoqueue);
+        assertEquals(Arrays.asList(title(list, 0)), queue());
+        AudioManger.instance = null;
+        row(list, 1).performLongClick();
+        ((Toolbar) activity.findViewById(R.id.toolBarMutilSelect)).getMenu().performIdentifierAction(R.id.menu_playnext, 0);
+        settle();
+        assertEquals(Arrays.asList(title(list, 1)), queue());
+        // Play on a selection, or a tap, shows the error
+        row(list, 1).performLongClick();
+        ((Toolbar) activity.findViewById(R.id.toolBarMutilSelect)).getMenu().performIdentifierAction(R.id.menu_play, 0);
+        settle();
+        assertEquals(ERROR + " or restart app", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        tap(list, 0);
         assertEquals(ERROR + " or restart app", ShadowToast.getTextOfLatestToast());
         assertNull(IxsaNiaPlayer.getInstance().getCurrent_song());
+
+        // so does Play on songs selected in My Music
+        activity.loadOfflineView();
+        settle();
+        ShadowToast.reset();
+        final RecyclerView[] songs = new RecyclerView[1];
+        AppHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Fragment tab : activity.getSupportFragmentManager().findFragmentById(R.id.content).getChildFragmentManager().getFragments()) {
+                    songs[0] = tab instanceof OfflineSongsFragment && tab.getView() != null ? (RecyclerView) tab.getView().findViewById(R.id.songsRecycleView) : songs[0];
+                }
+                return songs[0] != null && songs[0].getChildCount() > 0;
+            }
+        }, 10000);
+        row(songs[0], 0).performLongClick();
+        ((Toolbar) activity.findViewById(R.id.toolBarMutilSelect)).getMenu().performIdentifierAction(R.id.menu_play, 0);
+        settle();
+        assertEquals(ERROR + " or restart app", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -189,6 +224,12 @@ public class PlayerTest {
         mediaKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT);
         assertEquals(first, playing());
         mediaKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        assertEquals(last, playing());
+        mediaKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE);
+        assertFalse(output.isPlaying());
+        assertEquals(last, playing());
+        mediaKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY);
+        assertTrue(output.isPlaying());
         assertEquals(last, playing());
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));

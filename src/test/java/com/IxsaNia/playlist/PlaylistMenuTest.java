@@ -15,6 +15,7 @@ import com.RenleBex.Studio.App.i3DOnlineMusicPlayer.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +66,20 @@ public class PlaylistMenuTest {
         assertEquals(0, PlaylistDao.getInstance(activity).count());
         assertTrue(PlaylistSongDao.getInstance(activity).getListSongFromPlayList(id).isEmpty());
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.no_playlist_layout).getVisibility());
+    }
+
+    @Test
+    public void withNoPlayerBoundAddToQueueMakesThePlaylistTheQueue() throws Exception {
+        restart();
+        AudioManger.instance = null;
+        AppHost.setUp();
+        // the screen comes back without the launcher's first setup, so no player is bound
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<OfflineSong> songs = PlaylistSongsTest.offlineSongs(activity);
+        PlaylistDao.getInstance(activity).create(new Playlist("Mix"));
+        PlaylistSongDao.getInstance(activity).create(new PlaylistSong(songs.get(0).getId(), PlaylistDao.getInstance(activity).getIdByName("Mix"), 0, false));
+        pick(menu(open(activity)), R.id.menu_addtoqueue);
+        assertEquals(songs.get(0).getId(), AudioManger.getInstance().getPlayingList().get(0).getId());
     }
 
     @Test

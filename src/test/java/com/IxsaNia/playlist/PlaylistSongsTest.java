@@ -86,6 +86,17 @@ public class PlaylistSongsTest {
         assertEquals(Arrays.asList(a, b, c), Arrays.asList(kept.get(0).getTitle(), kept.get(1).getTitle(), kept.get(2).getTitle()));
     }
 
+    @Test
+    public void anOpenedPlaylistOutlivesTheScreenBeingBuiltAgain() throws Exception {
+        MainActivity activity = start();
+        PlaylistDao.getInstance(activity).create(new Playlist("Road"));
+        row(open(activity), 0).performClick();
+        AppHost.idle();
+        // turning the device builds the screen again from its saved state
+        activity.recreate();
+        AppHost.idle();
+    }
+
     static RecyclerView searchList(final MainActivity activity) throws Exception {
         final RecyclerView[] list = new RecyclerView[1];
         AppHost.waitFor(new Callable<Boolean>() {

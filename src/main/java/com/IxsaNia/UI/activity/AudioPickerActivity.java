@@ -29,6 +29,7 @@ import com.IxsaNia.UI.ulti.MyToast;
 import com.IxsaNia.UI.ulti.PermissionRequestUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.CRC32;
@@ -153,7 +154,7 @@ public class AudioPickerActivity extends Activity {
         }
         if (c != null) {
             if (c.moveToNext()) {
-                final int id = c.getInt(c.getColumnIndex(SONG_ID));
+                final long id = c.getLong(c.getColumnIndex(SONG_ID));
                 String path = c.getString(c.getColumnIndex(SONG_FILEPATH));
                 song = new OfflineSong(id, path);
 
@@ -183,6 +184,10 @@ public class AudioPickerActivity extends Activity {
         String album = mediaMetadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
         String artist = mediaMetadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
         String duration = mediaMetadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            mediaMetadata.release();
+        } catch (IOException ignored) {
+        }
 
         if (duration != null) {
             CRC32 crc = new CRC32();

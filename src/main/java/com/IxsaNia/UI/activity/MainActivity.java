@@ -784,7 +784,6 @@ public class MainActivity extends AppCompatActivity implements IMainView, Consta
                 mTempData = new Object[]{0, "default"};
                 mCursor = new MatrixCursor(mColumns);
                 int size = suggestionStrings.size();
-                mCursor.close();
                 for (int i = 0; i < size; i++) {
                     mTempData[0] = i;
                     mTempData[1] = suggestionStrings.get(i);

@@ -45,7 +45,7 @@ public class PermissionRequestActivity extends Activity {
             }
         }
         finish();
-        if (allGranted == grantResults.length) {
+        if (grantResults.length > 0 && allGranted == grantResults.length) {
             OfflineProvider.getInstance(this).getMedia().resetState();
             IxsaNiaPlayer.getInstance().setInitVisualizer(false);
             IxsaNiaPlayer.getInstance().setInitVisualizer(false);

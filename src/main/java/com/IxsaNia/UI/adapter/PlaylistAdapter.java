@@ -26,6 +26,7 @@ import com.IxsaNia.UI.models.Playlist;
 import com.IxsaNia.UI.models.Song;
 import com.IxsaNia.UI.presenter.IPlaylistsPresenter;
 import com.IxsaNia.UI.provider.AudioManger;
+import com.IxsaNia.UI.ulti.MyToast;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -154,15 +155,20 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                             }else{
                                 Toast.makeText(activity, "Playing playlist: " + playlist.getName(), Toast.LENGTH_LONG).show();
                                 // Playback always starts at the first song of the playlist.
-                                AudioManger.getInstance().setCurrentPlaylist(songs,songs.get(0));
+                                final Song first = songs.get(0);
+                                AudioManger.getInstance().setCurrentPlaylist(songs,first);
                                 // Playback is deferred until the player service reports it is
                                 // connected.
-                                IxsaNiaPlayer.getInstance().getPlayer().connectPlayer(new OutputCommand() {
-                                    @Override
-                                    public void connected(Output output) {
-                                        output.play(songs.get(0));
-                                    }
-                                });
+                                if (IxsaNiaPlayer.getInstance().getPlayer() != null) {
+                                    IxsaNiaPlayer.getInstance().getPlayer().connectPlayer(new OutputCommand() {
+                                        @Override
+                                        public void connected(Output output) {
+                                            output.play(first);
+                                        }
+                                    });
+                                } else {
+                                    MyToast.showMessage("Sorry, we got some error, please try again or restart app", activity);
+                                }
                                 break;
                             }
                         default:

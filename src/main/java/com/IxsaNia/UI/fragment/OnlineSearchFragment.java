@@ -24,6 +24,7 @@ import com.IxsaNia.UI.presenter.impl.OnlineSearchPresenter;
 import com.IxsaNia.UI.provider.AudioManger;
 import com.IxsaNia.UI.ulti.AppPreferents;
 import com.IxsaNia.UI.ulti.Constants;
+import com.IxsaNia.UI.ulti.MyToast;
 import com.IxsaNia.UI.ulti.PlaylistUtils;
 import com.IxsaNia.UI.view.IOnlineSearchView;
 import com.jokernteam.refreshandloadmore.MaterialRefreshLayout;
@@ -156,6 +157,7 @@ public class OnlineSearchFragment extends TabOnlineFragment implements IOnlineSe
         }
 
         materialRefreshLayout.finishRefresh();
+        materialRefreshLayout.finishRefreshLoadMore();
         progressWheel.setVisibility(View.GONE);
         materialRefreshLayout.setVisibility(View.VISIBLE);
         songsRecycleView.setVisibility(View.VISIBLE);
@@ -263,12 +265,16 @@ public class OnlineSearchFragment extends TabOnlineFragment implements IOnlineSe
                 // player service connects.
                 AudioManger.getInstance().setCurrentPlaylist(songs, songs.get(0));
                 IxsaNiaPlayer player = (IxsaNiaPlayer) getActivity().getApplicationContext();
-                player.getPlayer().connectPlayer(new OutputCommand() {
-                    @Override
-                    public void connected(Output output) {
-                        output.play(songs.get(0));
-                    }
-                });
+                if (player.getPlayer() != null) {
+                    player.getPlayer().connectPlayer(new OutputCommand() {
+                        @Override
+                        public void connected(Output output) {
+                            output.play(songs.get(0));
+                        }
+                    });
+                } else {
+                    MyToast.showMessage("Sorry, we got some error, please try again or restart app", getContext());
+                }
                 break;
             case R.id.menu_playnext:
                 Toast.makeText(getContext(), "Playnext: " + songs.size() + " selected songs", Toast.LENGTH_LONG).show();

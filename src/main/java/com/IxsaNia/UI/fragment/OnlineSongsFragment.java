@@ -45,7 +45,7 @@ public class OnlineSongsFragment extends TabOnlineFragment
     public final static int TRENDING_SONG=2;
     /**
      * OnlineTopChartFragment passes TOP_SONG to its own presenter; this class's switch builds a
-     * presenter only for TAG_SONG and GENRES_SONG.
+     * presenter only for TAG_SONG, GENRES_SONG and TRENDING_SONG.
      */
     public final static int TOP_SONG=3;
     /**
@@ -107,7 +107,7 @@ public class OnlineSongsFragment extends TabOnlineFragment
     }
 
     private void initialConfiguration(){
-        // Both cases build the same presenter, list and adapter and differ only in the mode passed
+        // The cases build the same presenter, list and adapter and differ only in the mode passed
         // to the presenter.
         switch (mode){
             case TAG_SONG:
@@ -118,6 +118,12 @@ public class OnlineSongsFragment extends TabOnlineFragment
                 break;
             case GENRES_SONG:
                 onlineSongsPresenter=new OnlineSongsPresenter(this, getActivity(),GENRES_SONG);
+                onlineSongsPresenter.setQuery(query);
+                songList=new ArrayList<>();
+                songAdapter=new OnlineSongAdapter(songList,(MainActivity)getActivity(),onlineSongsPresenter);
+                break;
+            case TRENDING_SONG:
+                onlineSongsPresenter=new OnlineSongsPresenter(this, getActivity(),TRENDING_SONG);
                 onlineSongsPresenter.setQuery(query);
                 songList=new ArrayList<>();
                 songAdapter=new OnlineSongAdapter(songList,(MainActivity)getActivity(),onlineSongsPresenter);
@@ -267,12 +273,16 @@ public class OnlineSongsFragment extends TabOnlineFragment
                     // exists.
                     AudioManger.getInstance().setCurrentPlaylist(songs, songs.get(0));
                     IxsaNiaPlayer app =(IxsaNiaPlayer)getActivity().getApplicationContext();
-                    app.getPlayer().connectPlayer(new OutputCommand() {
-                        @Override
-                        public void connected(Output output) {
-                            output.play(songs.get(0));
-                        }
-                    });
+                    if (app.getPlayer() != null) {
+                        app.getPlayer().connectPlayer(new OutputCommand() {
+                            @Override
+                            public void connected(Output output) {
+                                output.play(songs.get(0));
+                            }
+                        });
+                    } else {
+                        MyToast.showMessage("Sorry, we got some error, please try again or restart app", getContext());
+                    }
                     break;
                 case R.id.menu_playnext:
                     Toast.makeText(getContext(),"Playnext: "+songs.size()+" selected songs", Toast.LENGTH_LONG).show();

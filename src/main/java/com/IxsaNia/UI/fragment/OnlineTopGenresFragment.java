@@ -140,12 +140,16 @@ public class OnlineTopGenresFragment extends TabOnlineFragment implements IOnlin
                     Toast.makeText(getContext(),"Playing: "+songs.size()+" selected songs",Toast.LENGTH_LONG).show();
                     AudioManger.getInstance().setCurrentPlaylist(songs, songs.get(0));
                     IxsaNiaPlayer app= (IxsaNiaPlayer) getActivity().getApplicationContext();
-                    app.getPlayer().connectPlayer(new OutputCommand() {
-                        @Override
-                        public void connected(Output output) {
-                            output.play(songs.get(0));
-                        }
-                    });
+                    if (app.getPlayer() != null) {
+                        app.getPlayer().connectPlayer(new OutputCommand() {
+                            @Override
+                            public void connected(Output output) {
+                                output.play(songs.get(0));
+                            }
+                        });
+                    } else {
+                        MyToast.showMessage("Sorry, we got some error, please try again or restart app", getContext());
+                    }
                     break;
                 case R.id.menu_playnext:
                     Toast.makeText(getContext(),"Playnext: "+songs.size()+" selected songs",Toast.LENGTH_LONG).show();

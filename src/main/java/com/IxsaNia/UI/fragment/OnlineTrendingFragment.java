@@ -254,12 +254,16 @@ public class OnlineTrendingFragment extends TabOnlineFragment implements IOnline
                 AudioManger.getInstance().setCurrentPlaylist(songs,songs.get(0));
                 IxsaNiaPlayer player = (IxsaNiaPlayer) getActivity().getApplicationContext();
 
-                player.getPlayer().connectPlayer(new OutputCommand() {
-                    @Override
-                    public void connected(Output output) {
-                        output.play(songs.get(0));
-                    }
-                });
+                if (player.getPlayer() != null) {
+                    player.getPlayer().connectPlayer(new OutputCommand() {
+                        @Override
+                        public void connected(Output output) {
+                            output.play(songs.get(0));
+                        }
+                    });
+                } else {
+                    MyToast.showMessage("Sorry, we got some error, please try again or restart app", getContext());
+                }
                 break;
             case R.id.menu_playnext:
                 Toast.makeText(getContext(),"Playnext: "+songs.size()+" selected songs", Toast.LENGTH_LONG).show();

@@ -30,7 +30,8 @@ import java.util.List;
 
 /**
  * Shows the songs of one playlist inside PlaylistFragment's child container. setPlaylist must be
- * called before the view is created, because initialConfiguration dereferences the playlist.
+ * called before the view is created, because initialConfiguration dereferences the playlist; a
+ * recreated fragment takes it from its saved state.
  */
 public class PlaylistSongsFragment extends Fragment implements IPlaylistSongsView {
     private RecyclerView songsRecycleView;
@@ -53,9 +54,18 @@ public class PlaylistSongsFragment extends Fragment implements IPlaylistSongsVie
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("playlist", playlist);
+    }
+
+    @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Log.d("kimkakak","on view created playlist");
+        if (savedInstanceState != null) {
+            playlist = (Playlist) savedInstanceState.getSerializable("playlist");
+        }
         initialView(view);
         initialConfiguration();
         playlistSongsPresenter.loadSongs();

@@ -1,10 +1,12 @@
 package com.IxsaNia.UI.models;
 
+import java.io.Serializable;
+
 /**
  * A stored playlist: one row of Constants.TABLE_PLAY_LIST. The image is the art of the first song
  * added that had one.
  */
-public class Playlist {
+public class Playlist implements Serializable {
     private int id;
     private String name;
     private String imageUrl;

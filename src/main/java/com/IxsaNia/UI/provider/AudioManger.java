@@ -173,12 +173,13 @@ public class AudioManger {
                 // On an empty queue the list becomes the playlist, and its first song starts once
                 // the player connects.
                 setCurrentPlaylist(songs, songs.get(0));
-                IxsaNiaPlayer.getInstance().getPlayer().connectPlayer(new OutputCommand() {
-                    @Override
-                    public void connected(Output output) {
-                        output.play(songs.get(0));
-                    }
-                });
+                if (IxsaNiaPlayer.getInstance().getPlayer() != null)
+                    IxsaNiaPlayer.getInstance().getPlayer().connectPlayer(new OutputCommand() {
+                        @Override
+                        public void connected(Output output) {
+                            output.play(songs.get(0));
+                        }
+                    });
             }
     }
 
@@ -192,12 +193,13 @@ public class AudioManger {
             randomList.addAll(songs);
         } else {
             setCurrentPlaylist(songs, songs.get(0));
-            IxsaNiaPlayer.getInstance().getPlayer().connectPlayer(new OutputCommand() {
-                @Override
-                public void connected(Output output) {
-                    output.play(songs.get(0));
-                }
-            });
+            if (IxsaNiaPlayer.getInstance().getPlayer() != null)
+                IxsaNiaPlayer.getInstance().getPlayer().connectPlayer(new OutputCommand() {
+                    @Override
+                    public void connected(Output output) {
+                        output.play(songs.get(0));
+                    }
+                });
 
         }
     }
@@ -208,12 +210,13 @@ public class AudioManger {
                     ArrayList<>();
             temp.add(current);
             setCurrentPlaylist(temp, current);
-            IxsaNiaPlayer.getInstance().getPlayer().connectPlayer(new OutputCommand() {
-                @Override
-                public void connected(Output output) {
-                    output.play(current);
-                }
-            });
+            if (IxsaNiaPlayer.getInstance().getPlayer() != null)
+                IxsaNiaPlayer.getInstance().getPlayer().connectPlayer(new OutputCommand() {
+                    @Override
+                    public void connected(Output output) {
+                        output.play(current);
+                    }
+                });
         } else {
             playingList.add(current);
             randomList.add(current);
@@ -341,7 +344,7 @@ public class AudioManger {
      */
     public void releaseData() {
         if (playingList.size() > 1) {
-            Song s = playingList.get(linearPostion);
+            Song s = isRandom ? randomList.get(randomPostion) : playingList.get(linearPostion);
             playingList = new ArrayList<>();
             randomList = new ArrayList<>();
             playingList.add(s);

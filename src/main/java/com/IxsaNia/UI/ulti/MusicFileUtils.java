@@ -15,6 +15,7 @@ import com.IxsaNia.UI.offline_provider.models.OfflineFile;
 import com.IxsaNia.UI.offline_provider.models.OfflineSong;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -174,7 +175,7 @@ public class MusicFileUtils {
             // Only the first row is read. An empty cursor, such as one from a file with no
             // reported duration, leaves s null, so the method returns null.
             if ( c.moveToNext()) {
-                s= new OfflineSong(c.getInt(c.getColumnIndex(SONG_ID)),c.getString(c.getColumnIndex(SONG_FILEPATH)));
+                s= new OfflineSong(c.getLong(c.getColumnIndex(SONG_ID)),c.getString(c.getColumnIndex(SONG_FILEPATH)));
                 ((OfflineSong)s).setTitle(c.getString(c.getColumnIndex(SONG_TITLE)));
                 ((OfflineSong)s).setArtist(c.getString(c.getColumnIndex(SONG_ARTIST)));
                 ((OfflineSong)s).setAlbum(c.getString(c.getColumnIndex(SONG_ALBUM)));
@@ -223,6 +224,10 @@ public class MusicFileUtils {
         album = data.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
         artist = data.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
         String sdur = data.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            data.release();
+        } catch (IOException ignored) {
+        }
         if (sdur != null) {
             duration = Long.parseLong(sdur, 10);
         }

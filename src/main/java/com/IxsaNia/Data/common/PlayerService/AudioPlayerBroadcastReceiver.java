@@ -101,7 +101,9 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver{
                 if (keyEvent.getAction() != KeyEvent.ACTION_DOWN)
                     return;
                 switch (keyEvent.getKeyCode()) {
-                    // Play/pause uses the same toggle as the notification toggle action.
+                    // Play/pause and the headset's hook key use the same toggle as the
+                    // notification toggle action.
+                    case KeyEvent.KEYCODE_HEADSETHOOK:
                     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                         player.getPlayer().connectPlayer(new OutputCommand() {
                             @Override
@@ -123,6 +125,23 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver{
                             @Override
                             public void connected(Output output) {
                                 output.back();
+                            }
+                        });
+                        break;
+                    case KeyEvent.KEYCODE_MEDIA_PLAY:
+                        player.getPlayer().connectPlayer(new OutputCommand() {
+                            @Override
+                            public void connected(Output output) {
+                                output.play();
+                            }
+                        });
+                        break;
+                    case KeyEvent.KEYCODE_MEDIA_PAUSE:
+                    case KeyEvent.KEYCODE_MEDIA_STOP:
+                        player.getPlayer().connectPlayer(new OutputCommand() {
+                            @Override
+                            public void connected(Output output) {
+                                output.pause();
                             }
                         });
                         break;

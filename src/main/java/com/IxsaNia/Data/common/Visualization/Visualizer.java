@@ -102,6 +102,10 @@ public class Visualizer  {
 
 
     private AnimationPack art=null;
+    /**
+     * The texture of art, disposed once a new art replaces it.
+     */
+    private Texture artTexture=null;
 
     public Visualizer(VisualizationPreset preset){
         this.preset=preset;
@@ -115,7 +119,11 @@ public class Visualizer  {
         // Placeholder logo art, so getArt is non-null before the song's art arrives
         // asynchronously.
         Bitmap bitmap=BitmapFactory.decodeResource(IxsaNiaPlayer.getInstance().getResources(), jokern.noitification.res.R.drawable.logo_art);
-        art= new AnimationPack(texFromBitmap(bitmap),1,1);
+        Texture old=artTexture;
+        artTexture=texFromBitmap(bitmap);
+        art= new AnimationPack(artTexture,1,1);
+        if(old!=null)
+            old.dispose();
 
         changeArt(IxsaNiaPlayer.getInstance().getCurrent_song());
 
@@ -236,9 +244,13 @@ public class Visualizer  {
                                     if(art!=null){
                                         m = art.getModel();
                                     }
-                                art = new AnimationPack(texFromBitmap(bitmap), 1, 1);
+                                Texture old = artTexture;
+                                artTexture = texFromBitmap(bitmap);
+                                art = new AnimationPack(artTexture, 1, 1);
                                 if(m!=null)
                                     m.setPack(art);
+                                if(old!=null)
+                                    old.dispose();
                             }
                         });
                     }
@@ -260,9 +272,13 @@ public class Visualizer  {
                                             if(art!=null){
                                                 m = art.getModel();
                                             }
-                                            art = new AnimationPack(texFromBitmap(resource),1,1);
+                                            Texture old = artTexture;
+                                            artTexture = texFromBitmap(resource);
+                                            art = new AnimationPack(artTexture,1,1);
                                             if(m!=null)
                                                 m.setPack(art);
+                                            if(old!=null)
+                                                old.dispose();
                                             System.out.println("onResourceReady-m:" + m +"art:" +art);
                                         }
                                     });

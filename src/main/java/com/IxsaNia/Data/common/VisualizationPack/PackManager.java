@@ -59,7 +59,7 @@ public class PackManager implements ManagerState{
     public void loadPack(){
         state = 1;
         list.clear();
-        DownloadHelper.with(IxsaNiaPlayer.getInstance()).dowloadStream("http://themes.example/IxsaNiaPlayer/themes/configs.ini", "config", new DownloadStreamListener() {
+        DownloadHelper.with(IxsaNiaPlayer.getInstance()).dowloadStream("https://themes.example/IxsaNiaPlayer/themes/configs.ini", "config", new DownloadStreamListener() {
             @Override
             public void onDownloaded(InputStream inputStream) {
                 ConfigReader cf= new ConfigReader(inputStream);
@@ -71,9 +71,9 @@ public class PackManager implements ManagerState{
                         pack.setCategory(cf.getString("pack_"+i+"_category","unknow"));
                         pack.setName(cf.getString("pack_"+i+"_name","unknow"));
                         pack.setSubPath(cf.getString("pack_"+i+"_path",""));
-                        pack.setConfigs("http://themes.example/IxsaNiaPlayer/themes/" + pack.getSubPath() + "/" + cf.getString("pack_"+i+"_download_config",""));
-                        pack.setPreview_url("http://themes.example/IxsaNiaPlayer/themes/" + pack.getSubPath() + "/" + cf.getString("pack_"+i+"_preview_image",""));
-                        pack.setPreview_thumb_url("http://themes.example/IxsaNiaPlayer/themes/" + pack.getSubPath() + "/" + cf.getString("pack_"+i+"_preview_thumb_image",""));
+                        pack.setConfigs("https://themes.example/IxsaNiaPlayer/themes/" + pack.getSubPath() + "/" + cf.getString("pack_"+i+"_download_config",""));
+                        pack.setPreview_url("https://themes.example/IxsaNiaPlayer/themes/" + pack.getSubPath() + "/" + cf.getString("pack_"+i+"_preview_image",""));
+                        pack.setPreview_thumb_url("https://themes.example/IxsaNiaPlayer/themes/" + pack.getSubPath() + "/" + cf.getString("pack_"+i+"_preview_thumb_image",""));
                         list.add(pack);
                     }
                     state = 2;
@@ -126,7 +126,7 @@ public class PackManager implements ManagerState{
                 ConfigReader cf= new ConfigReader(inputStream);
                 if (cf.load() && isInside(new File(String.valueOf(IxsaNiaPlayer.base_path)), finalP.getSubPath())){
                     String folder=finalP.getSubPath();
-                    String src_path = "http://themes.example/IxsaNiaPlayer/themes/" + folder + "/";
+                    String src_path = "https://themes.example/IxsaNiaPlayer/themes/" + folder + "/";
                     String des_path = IxsaNiaPlayer.base_path + folder + "/";
                     int num_files=cf.getInteger("file_num",0);
                     preset.setId(finalP.getId());
@@ -176,6 +176,7 @@ public class PackManager implements ManagerState{
                         @Override
                         public void onFailed(Exception e) {
                             downloading=false;
+                            IxsaNiaPlayer.showToast("Can't download this pack!!!");
                         }
                     });
                 }else {

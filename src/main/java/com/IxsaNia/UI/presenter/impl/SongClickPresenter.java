@@ -46,16 +46,21 @@ public abstract class SongClickPresenter implements ISongClickPresenter {
     String playlistName;
 
     /**
-     * This is unlike onSongClick: getPlayer() is used without a null check.
+     * As onSongClick, without a player connector it only shows the error message.
      */
     public void play(final List<Song> songList, final Song song) {
         AudioManger.getInstance().setCurrentPlaylist(songList, song);
-        IxsaNiaPlayer.getInstance().getPlayer().connectPlayer(new OutputCommand() {
-            @Override
-            public void connected(Output output) {
-                output.play(song);
-            }
-        });
+        PlayerServiceConnector playerServiceConnector = IxsaNiaPlayer.getInstance().getPlayer();
+        if (playerServiceConnector != null) {
+            playerServiceConnector.connectPlayer(new OutputCommand() {
+                @Override
+                public void connected(Output output) {
+                    output.play(song);
+                }
+            });
+        } else {
+            MyToast.showMessage("Sorry, we got some error, please try again or restart app", context);
+        }
     }
 
     public void onSongClick(final List<Song> songList, final Song song) {
