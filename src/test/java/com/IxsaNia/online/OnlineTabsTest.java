@@ -64,6 +64,11 @@ public class OnlineTabsTest {
             titles.add(title(songList, i));
         }
         assertEquals(new HashSet<>(java.util.Arrays.asList("Iron Loop", "Concrete Pulse", "Sodium Hours")), titles);
+        // an action on selected songs ends the genre's multi-select
+        songList.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ((Toolbar) activity.findViewById(R.id.toolBarMutilSelect)).getMenu().performIdentifierAction(R.id.menu_playnext, 0);
+        AppHost.idle();
+        assertFalse(((OnlineSongsFragment) songs).getSongAdapter().isMutilSelect());
 
         // another tab shows the online title with the drawer; coming back shows the genre's again
         SmartTabLayout tabs = (SmartTabLayout) activity.findViewById(R.id.viewpagertab);
