@@ -1,5 +1,7 @@
 package com.IxsaNia.app;
 
+import android.content.pm.PackageManager;
+
 import com.IxsaNia.Data.common.IxsaNiaPlayer;
 import com.IxsaNia.UI.activity.MainActivity;
 import com.IxsaNia.UI.fragment.OnlineFragment;
@@ -47,7 +49,8 @@ public class StartTest {
         MainActivity activity = AppHost.launch();
         shadowOf(activity.getApplication()).grantPermissions(PermissionRequestUtils.NEEDED_PERMISSIONS[0],
                 PermissionRequestUtils.NEEDED_PERMISSIONS[1]);
-        activity.onRequestPermissionsResult(3, PermissionRequestUtils.NEEDED_PERMISSIONS, new int[]{0, 0, -1});
+        activity.onRequestPermissionsResult(MainActivity.REQUEST_DONT_INCLUDE_STORAGE, PermissionRequestUtils.NEEDED_PERMISSIONS,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         AppHost.idle();
         assertNotNull(activity.findViewById(R.id.warningLayout));
     }

@@ -74,7 +74,8 @@ public class AudioPickerTest {
 
         PermissionRequestActivity permission = Robolectric.buildActivity(PermissionRequestActivity.class, request).setup().get();
         AppHost.grantPermissions();
-        permission.onRequestPermissionsResult(0, PermissionRequestActivity.NEEDED_PERMISSIONS, new int[3]);
+        permission.onRequestPermissionsResult(0, PermissionRequestActivity.NEEDED_PERMISSIONS,
+                new int[PermissionRequestActivity.NEEDED_PERMISSIONS.length]);
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         Intent callback = shadowOf(permission).getNextStartedActivity();
         assertEquals(uri, callback.getData());

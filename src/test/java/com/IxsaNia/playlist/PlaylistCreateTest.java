@@ -1,6 +1,7 @@
 package com.IxsaNia.playlist;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
@@ -132,7 +133,7 @@ public class PlaylistCreateTest {
     static void pick(View menuButton, int itemId) {
         menuButton.performClick();
         AppHost.idle();
-        ShadowWindowManagerImpl windows = Shadow.extract(menuButton.getContext().getSystemService("window"));
+        ShadowWindowManagerImpl windows = Shadow.extract(menuButton.getContext().getSystemService(Context.WINDOW_SERVICE));
         List<View> views = windows.getViews();
         ListView list = findList(views.get(views.size() - 1));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -3,6 +3,7 @@ package com.IxsaNia.UI.activity;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.MatrixCursor;
@@ -170,18 +171,18 @@ public class MainActivity extends AppCompatActivity implements IMainView, Consta
         initialListener();
 
         int mode = AppPreferents.getInstance(this).getStartUpMode();
-        // Start-up mode: 1 always opens online; 0 opens offline only when storage access is
-        // granted and there is no active or pending network; 2 prefers offline whenever storage
-        // access is granted. Any other value loads no screen here.
+        // Start-up mode: ONLINE always opens online; AUTO opens offline only when storage access is
+        // granted and there is no active or pending network; OFFLINE prefers offline whenever
+        // storage access is granted. Any other value loads no screen here.
         switch (mode) {
-            case 2:
+            case StartupMode.OFFLINE:
                 if (!PermissionRequestUtils.haveStoragePermission(this)) {
                     loadOnlineView();
                 } else {
                     loadOfflineView();
                 }
                 break;
-            case 0:
+            case StartupMode.AUTO:
                 ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                 boolean isConnected = activeNetwork != null &&
@@ -196,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements IMainView, Consta
                     }
                 }
                 break;
-            case 1:
+            case StartupMode.ONLINE:
                 loadOnlineView();
                 break;
         }
@@ -215,8 +216,7 @@ public class MainActivity extends AppCompatActivity implements IMainView, Consta
         MyToast.isShowAble = true;
         int grantedPermissions = 0;
         for (int result : grantResults) {
-            // A result of 0 is PackageManager.PERMISSION_GRANTED.
-            if (result == 0) {
+            if (result == PackageManager.PERMISSION_GRANTED) {
                 grantedPermissions++;
             }
         }
@@ -624,7 +624,7 @@ public class MainActivity extends AppCompatActivity implements IMainView, Consta
         currenNavigationPosition = 1;
         invalidateOptionsMenu();
         getSupportActionBar().setTitle(R.string.online_title);
-        currentFragment = (MainFragment) mainFragmentAdapter.getItem(0);
+        currentFragment = (MainFragment) mainFragmentAdapter.getItem(FRAGMENT_ONLINE);
         getSupportFragmentManager().beginTransaction().replace(R.id.content, currentFragment).commit();
         // The drawer is closed on a delay, after the fragment swap has been queued.
         handler.postDelayed(new Runnable() {
@@ -646,7 +646,7 @@ public class MainActivity extends AppCompatActivity implements IMainView, Consta
         currenNavigationPosition = 1;
         invalidateOptionsMenu();
         getSupportActionBar().setTitle(R.string.online_title);
-        currentFragment = (MainFragment) mainFragmentAdapter.getItem(0);
+        currentFragment = (MainFragment) mainFragmentAdapter.getItem(FRAGMENT_ONLINE);
         getSupportFragmentManager().beginTransaction().replace(R.id.content, currentFragment).commit();
         handler.postDelayed(new Runnable() {
             @Override
@@ -662,7 +662,7 @@ public class MainActivity extends AppCompatActivity implements IMainView, Consta
         // requested, and the current fragment stays.
         if (!PermissionRequestUtils.haveStoragePermission(this)) {
             closeDrawer();
-            PermissionRequestUtils.requestPermissions(this, 1);
+            PermissionRequestUtils.requestPermissions(this, MESSAGE_LOAD_OFFLINE);
         } else {
             resetToolbar();
             if (haveSong) {
@@ -671,7 +671,7 @@ public class MainActivity extends AppCompatActivity implements IMainView, Consta
             currenNavigationPosition = 2;
             invalidateOptionsMenu();
             getSupportActionBar().setTitle(R.string.offline_title);
-            currentFragment = (MainFragment) mainFragmentAdapter.getItem(1);
+            currentFragment = (MainFragment) mainFragmentAdapter.getItem(FRAGMENT_OFFLINE);
             getSupportFragmentManager().beginTransaction().replace(R.id.content, currentFragment).commit();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -695,7 +695,7 @@ public class MainActivity extends AppCompatActivity implements IMainView, Consta
         // already.
         menuItem.setVisible(false);
         invalidateOptionsMenu();
-        currentFragment = (MainFragment) mainFragmentAdapter.getItem(2);
+        currentFragment = (MainFragment) mainFragmentAdapter.getItem(FRAGMENT_PLAYLIST);
         getSupportFragmentManager().beginTransaction().replace(R.id.content, currentFragment).commit();
         handler.postDelayed(new Runnable() {
             @Override
@@ -712,7 +712,7 @@ public class MainActivity extends AppCompatActivity implements IMainView, Consta
         currenNavigationPosition = 4;
         invalidateOptionsMenu();
         getSupportActionBar().setTitle(R.string.themes_title);
-        currentFragment = (MainFragment) mainFragmentAdapter.getItem(3);
+        currentFragment = (MainFragment) mainFragmentAdapter.getItem(FRAGMENT_THEME);
         getSupportFragmentManager().beginTransaction().replace(R.id.content, currentFragment).commit();
         handler.postDelayed(new Runnable() {
             @Override
@@ -729,7 +729,7 @@ public class MainActivity extends AppCompatActivity implements IMainView, Consta
         currenNavigationPosition = 7;
         invalidateOptionsMenu();
         getSupportActionBar().setTitle(R.string.settings_title);
-        currentFragment = (MainFragment) mainFragmentAdapter.getItem(5);
+        currentFragment = (MainFragment) mainFragmentAdapter.getItem(FRAGMENT_SETTING);
         getSupportFragmentManager().beginTransaction().replace(R.id.content, currentFragment).commit();
         handler.postDelayed(new Runnable() {
             @Override
@@ -746,7 +746,7 @@ public class MainActivity extends AppCompatActivity implements IMainView, Consta
         currenNavigationPosition = 6;
         invalidateOptionsMenu();
         getSupportActionBar().setTitle(R.string.audio_effect_settings_title);
-        currentFragment = (MainFragment) mainFragmentAdapter.getItem(4);
+        currentFragment = (MainFragment) mainFragmentAdapter.getItem(FRAGMENT_EFFECT_SETTING);
         getSupportFragmentManager().beginTransaction().replace(R.id.content, currentFragment).commit();
         handler.postDelayed(new Runnable() {
             @Override

@@ -46,7 +46,7 @@ public class AudioEffectFragment extends MainFragment {
     /**
      * First id of a user preset: SpinnerCustomAdapter gives rows from this id a remove button.
      */
-    private static final int FIRST_CUSTOM_PRESET_ID = 8;
+    public static final int FIRST_CUSTOM_PRESET_ID = 8;
     private static final Preferences.Key<Integer> CURRENT_PRESET = new Preferences.Key<Integer>("AE_CURRENT_PRESET", 0);
     private static final Preferences.Key<String> CUSTOM_PRESETS = new Preferences.Key<String>("AE_CUSTOM_PRESETS", "[]");
 

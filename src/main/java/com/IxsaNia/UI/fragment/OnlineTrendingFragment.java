@@ -32,8 +32,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists online songs from a presenter built with mode 2, with pull-to-refresh, paged load-more and
- * multi-select actions. The adapter and the view callbacks share the single songList instance.
+ * Lists online songs from a presenter built in TRENDING_SONG mode, with pull-to-refresh, paged
+ * load-more and multi-select actions. The adapter and the view callbacks share the single songList
+ * instance.
  */
 public class OnlineTrendingFragment extends TabOnlineFragment implements IOnlineSongsView, Constants.MutilSelectAction{
     private RecyclerView songsRecycleView;
@@ -91,7 +92,7 @@ public class OnlineTrendingFragment extends TabOnlineFragment implements IOnline
     private void initialConfiguration(){
 
 
-        onlineSongsPresenter = new OnlineSongsPresenter(this,getActivity(), 2);
+        onlineSongsPresenter = new OnlineSongsPresenter(this,getActivity(), OnlineSongsFragment.TRENDING_SONG);
         songList = new ArrayList<>();
         // The adapter keeps this list reference. setSong and addSong change the list in place, so
         // songList must never be reassigned while the adapter is live.
@@ -252,10 +253,10 @@ public class OnlineTrendingFragment extends TabOnlineFragment implements IOnline
                 // The selection becomes the current playlist, starting at its first song. Playback
                 // starts only once the player service calls back as connected.
                 AudioManger.getInstance().setCurrentPlaylist(songs,songs.get(0));
-                IxsaNiaPlayer player = (IxsaNiaPlayer) getActivity().getApplicationContext();
+                IxsaNiaPlayer app = (IxsaNiaPlayer) getActivity().getApplicationContext();
 
-                if (player.getPlayer() != null) {
-                    player.getPlayer().connectPlayer(new OutputCommand() {
+                if (app.getPlayer() != null) {
+                    app.getPlayer().connectPlayer(new OutputCommand() {
                         @Override
                         public void connected(Output output) {
                             output.play(songs.get(0));

@@ -9,6 +9,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.IxsaNia.UI.fragment.AudioEffectFragment;
+
 import java.util.List;
 
 import jokern.ae.settings.activity.res.R;
@@ -65,9 +67,9 @@ public class SpinnerCustomAdapter extends ArrayAdapter {
         v.setText(preset.name);
 
         ImageView bt = (ImageView)row.findViewById(R.id.spinner_remove);
-        // Presets with id 8 or higher get the cancel icon and a remove handler; lower ids get a
-        // different icon and never reach the listener.
-        if(preset.id >=8) {
+        // User presets get the cancel icon and a remove handler; lower ids get a different icon and
+        // never reach the listener.
+        if(preset.id >= AudioEffectFragment.FIRST_CUSTOM_PRESET_ID) {
             bt.setImageResource(jokern.noitification.res.R.drawable.cancel24);
             // The listener is read when the row is built, so setting it later only affects rows
             // inflated after that.

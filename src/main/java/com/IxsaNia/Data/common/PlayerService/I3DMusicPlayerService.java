@@ -70,7 +70,7 @@ public class I3DMusicPlayerService extends Service implements Output, MediaPlaye
         // Media keys reach AudioPlayerBroadcastReceiver only once the app asks for them.
         ((AudioManager) getSystemService(AUDIO_SERVICE)).registerMediaButtonEventReceiver(
                 new ComponentName(this, AudioPlayerBroadcastReceiver.class));
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getString(jokern.noitification.res.R.string.app_name), NotificationManager.IMPORTANCE_LOW));
