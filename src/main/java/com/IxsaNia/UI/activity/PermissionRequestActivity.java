@@ -38,14 +38,14 @@ public class PermissionRequestActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        int allGranted = 0;
+        int grantedPermissions = 0;
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_GRANTED) {
-                allGranted++;
+                grantedPermissions++;
             }
         }
         finish();
-        if (grantResults.length > 0 && allGranted == grantResults.length) {
+        if (grantResults.length > 0 && grantedPermissions == grantResults.length) {
             OfflineProvider.getInstance(this).getMedia().resetState();
             IxsaNiaPlayer.getInstance().setInitVisualizer(false);
             IxsaNiaPlayer.getInstance().setInitVisualizer(false);
@@ -84,13 +84,13 @@ public class PermissionRequestActivity extends Activity {
      * @return true: if the permission request was started
      */
     public static boolean requestPermissions(Activity caller, Intent callbackIntent) {
-        boolean isPermissionRequested = havePermissions(caller);
-        if (!isPermissionRequested) {
+        boolean permissionsGranted = havePermissions(caller);
+        if (!permissionsGranted) {
             final Intent selfIntent = new Intent(caller, PermissionRequestActivity.class);
             selfIntent.putExtra("callbackIntent", callbackIntent);
             caller.startActivity(selfIntent);
         }
-        return !isPermissionRequested;
+        return !permissionsGranted;
     }
 
     /**
@@ -100,34 +100,34 @@ public class PermissionRequestActivity extends Activity {
      * @return true: all permissions required by the app are granted.
      */
     public static boolean havePermissions(Context context) {
-        boolean isPermissionRequested = true;
+        boolean permissionsGranted = true;
         /* if it's running on SDK >= Build.VERSION_CODES.M */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             /* check all needed permissions are granted */
             for (String permission : NEEDED_PERMISSIONS) {
-                isPermissionRequested &= context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
-                if (!isPermissionRequested) {
+                permissionsGranted &= context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+                if (!permissionsGranted) {
                     break;
                 }
             }
         }
-        return isPermissionRequested;
+        return permissionsGranted;
     }
 
     public static boolean haveStoragePermission(Context context) {
-        boolean isPermissionRequested = true;
+        boolean permissionsGranted = true;
         /* if it's running on SDK >= Build.VERSION_CODES.M */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             /* check  needed permissions: READ + WRITE external storage are granted */
             for (int i = 0; i < 2; i++) {
                 String permission = NEEDED_PERMISSIONS[i];
-                isPermissionRequested &= context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
-                if (!isPermissionRequested) {
+                permissionsGranted &= context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+                if (!permissionsGranted) {
                     break;
                 }
             }
         }
-        return isPermissionRequested;
+        return permissionsGranted;
     }
 
 }

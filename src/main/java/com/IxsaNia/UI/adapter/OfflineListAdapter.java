@@ -39,7 +39,7 @@ public class OfflineListAdapter extends RecyclerView.Adapter<OfflineListAdapter.
     }
 
     @Override
-    public RowViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RowViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new RowViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_offline_row, viewGroup, false));
     }
 

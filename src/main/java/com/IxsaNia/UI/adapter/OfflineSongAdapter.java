@@ -40,7 +40,7 @@ public class OfflineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.S
     }
 
     @Override
-    public OnlineSongAdapter.SongViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public OnlineSongAdapter.SongViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new OnlineSongAdapter.SongViewHolder(LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_song_online, viewGroup, false));
     }

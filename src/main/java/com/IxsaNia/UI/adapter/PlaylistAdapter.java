@@ -54,13 +54,13 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
     }
 
     @Override
-    public PlaylistViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View artistAdapterView = LayoutInflater
+    public PlaylistViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View playlistAdapterView = LayoutInflater
                 .from(viewGroup.getContext())
                 .inflate(R.layout.item_playlist, viewGroup, false);
 
 
-        return new PlaylistViewHolder(artistAdapterView);
+        return new PlaylistViewHolder(playlistAdapterView);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         TextView textView = (TextView) view.findViewById(R.id.content);
         textView.setText("Are you sure want to delete this playlist");
 
-        AlertDialog createPlaylistDialog = new AlertDialog.Builder(activity)
+        AlertDialog deletePlaylistDialog = new AlertDialog.Builder(activity)
                 .setView(view)
                 .setTitle("Warning")
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -206,7 +206,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                     }
                 })
                 .create();
-        createPlaylistDialog.show();
+        deletePlaylistDialog.show();
 
     }
 
@@ -216,7 +216,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         final EditText editText = (EditText) view.findViewById(R.id.playlistNameEditText);
         textView.setText("Edit");
         editText.setText(playlist.getName());
-        final AlertDialog createPlaylistDialog = new AlertDialog.Builder(activity)
+        final AlertDialog editPlaylistDialog = new AlertDialog.Builder(activity)
                 .setView(view)
                 .setTitle("Edit playlist: "+playlist.getName())
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -234,11 +234,11 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                     }
                 })
                 .create();
-        createPlaylistDialog.show();
+        editPlaylistDialog.show();
 
         // getButton only returns the button once the dialog has been shown, so this must come
         // after show().
-        createPlaylistDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        editPlaylistDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -259,7 +259,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                     }
 
                     // The dialog closes on this path only; an empty name keeps it open.
-                    createPlaylistDialog.cancel();
+                    editPlaylistDialog.cancel();
                 }
             }
         });

@@ -50,7 +50,7 @@ public class PlaylistSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.
     }
 
     @Override
-    public OnlineSongAdapter.SongViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public OnlineSongAdapter.SongViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View songAdapterView = LayoutInflater
                 .from(viewGroup.getContext())
                 .inflate(R.layout.item_song_online, viewGroup, false);

@@ -72,7 +72,7 @@ public class OnlineSearchFragment extends TabOnlineFragment implements IOnlineSe
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // Refresh starts again from the first results for the current title. Load-more
                 // stays off until setSong turns it back on.
-                OnlineSearchFragment.this.tabContentIndex = 0;
+                tabContentIndex = 0;
                 ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(title);
                 onlineSearchPresenter.reSearchSong(title);
                 materialRefreshLayout.finishRefreshLoadMore();
@@ -264,9 +264,9 @@ public class OnlineSearchFragment extends TabOnlineFragment implements IOnlineSe
                 // The first selected song becomes the current song and starts playing once the
                 // player service connects.
                 AudioManger.getInstance().setCurrentPlaylist(songs, songs.get(0));
-                IxsaNiaPlayer player = (IxsaNiaPlayer) getActivity().getApplicationContext();
-                if (player.getPlayer() != null) {
-                    player.getPlayer().connectPlayer(new OutputCommand() {
+                IxsaNiaPlayer app = (IxsaNiaPlayer) getActivity().getApplicationContext();
+                if (app.getPlayer() != null) {
+                    app.getPlayer().connectPlayer(new OutputCommand() {
                         @Override
                         public void connected(Output output) {
                             output.play(songs.get(0));

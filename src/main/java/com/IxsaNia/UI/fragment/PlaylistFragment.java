@@ -78,8 +78,8 @@ public class PlaylistFragment extends MainFragment implements IPlaylistsView {
         playlistsPresenter = new PlaylistsPresenter(getContext(),this);
 
         playlistsRecycleview.setHasFixedSize(true);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(),2,GridLayoutManager.VERTICAL,false);
-        playlistsRecycleview.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(),2,GridLayoutManager.VERTICAL,false);
+        playlistsRecycleview.setLayoutManager(gridLayoutManager);
         playlistList = new ArrayList<>();
         playlistAdapter = new PlaylistAdapter(playlistList,getActivity(),playlistsPresenter);
         playlistsRecycleview.setAdapter(playlistAdapter);

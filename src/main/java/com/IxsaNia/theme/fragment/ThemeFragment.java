@@ -168,7 +168,7 @@ public class ThemeFragment extends MainFragment {
 
     private class ThemeAdapter extends RecyclerView.Adapter<ThemeViewHolder> {
         @Override
-        public ThemeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ThemeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new ThemeViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_theme, viewGroup, false));
         }
 

@@ -58,7 +58,7 @@ public class VisualizationPresetManager {
 
     private Visualizer.OnTimeoutListener onTimeoutListener = new Visualizer.OnTimeoutListener() {
         @Override
-        public void onTimeOut(Visualizer pView) {
+        public void onTimeOut(Visualizer visualizer) {
             // The preset is marked timed out; saving keeps it so across starts.
             saveData();
         }

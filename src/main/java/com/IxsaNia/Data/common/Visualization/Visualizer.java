@@ -54,7 +54,7 @@ public class Visualizer  {
     }
 
     public interface OnTimeoutListener{
-        void onTimeOut(Visualizer pView);
+        void onTimeOut(Visualizer visualizer);
     }
 
     public OnTimeoutListener getOnTimeoutListener() {
