@@ -36,11 +36,10 @@ public class StartApp {
         int[] granted = new int[PermissionRequestUtils.NEEDED_PERMISSIONS.length];
         activity.onRequestPermissionsResult(MainActivity.REQUEST_INCLUDE_STORAGE,
                 PermissionRequestUtils.NEEDED_PERMISSIONS, granted);
-        final MainActivity shown = activity;
         AppHost.waitFor(new java.util.concurrent.Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shown.findViewById(com.RenleBex.Studio.App.i3DOnlineMusicPlayer.R.id.warningLayout) == null;
+                return activity.findViewById(com.RenleBex.Studio.App.i3DOnlineMusicPlayer.R.id.warningLayout) == null;
             }
         }, 5000);
         save(activity, "start");

@@ -87,7 +87,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
     }
 
     @Override
-    public SongViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SongViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View songAdapterView = LayoutInflater
                 .from(viewGroup.getContext())
                 .inflate(R.layout.item_song_online, viewGroup, false);
@@ -214,8 +214,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
         int mm = (time / 60);
         // Minutes and seconds are each padded to two digits, e.g. "02:05". A 123-minute value
         // prints as "123:..".
-        String t = "" + mm / 10 + mm % 10 + ":" + ss / 10 + ss % 10;
-        holder.durationTextView.setText(t);
+        holder.durationTextView.setText("" + mm / 10 + mm % 10 + ":" + ss / 10 + ss % 10);
         holder.menubutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -249,7 +248,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
 
                 switch (item.getItemId()) {
                     case R.id.menu_playnext:
-                        boolean complete = AudioManger.getInstance().addPlayNext((Song) song);
+                        boolean complete = AudioManger.getInstance().addPlayNext(song);
                         if (complete) {
 
                             Toast.makeText(activity, "Playnext: " + song.getTitle(), Toast.LENGTH_LONG).show();
@@ -259,13 +258,12 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
                         break;
                     case R.id.menu_addtoqueue:
                         Toast.makeText(activity, "Added to queue: " + song.getTitle(), Toast.LENGTH_LONG).show();
-                        AudioManger.getInstance().addToQueue((Song) song);
+                        AudioManger.getInstance().addToQueue(song);
                         break;
                     case R.id.menu_add_playlist:
                         // Add-to-playlist fetches the song again by the position captured when the
                         // row was bound.
-                        OnlineSong song = OnlineSongAdapter.this.onlineSongList.get(position);
-                        OnlineSongAdapter.this.songClickPresenter.addToPlaylist((Song) song);
+                        songClickPresenter.addToPlaylist(onlineSongList.get(position));
                         break;
                     default:
                         IxsaNiaPlayer.notYet();
@@ -293,28 +291,28 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.So
     }
 
     @Override
-    public int getPositionForSection(int i) {
+    public int getPositionForSection(int sectionIndex) {
         // Clamps into [0, size-1]. With an empty list this returns -1.
-        if (i < 0) {
-            i = 0;
-        } else if (i >= onlineSongList.size()) {
-            i = onlineSongList.size() - 1;
+        if (sectionIndex < 0) {
+            sectionIndex = 0;
+        } else if (sectionIndex >= onlineSongList.size()) {
+            sectionIndex = onlineSongList.size() - 1;
         }
 
-        return i;
+        return sectionIndex;
     }
 
     @Override
-    public int getSectionForPosition(int i) {
+    public int getSectionForPosition(int position) {
         // Same clamp as getPositionForSection; each position maps to the section with the same
         // index.
-        if (i < 0) {
-            i = 0;
-        } else if (i >= onlineSongList.size()) {
-            i = onlineSongList.size() - 1;
+        if (position < 0) {
+            position = 0;
+        } else if (position >= onlineSongList.size()) {
+            position = onlineSongList.size() - 1;
         }
 
-        return i;
+        return position;
     }
 
     private static void initializeColorStateLists(Context ctx) {

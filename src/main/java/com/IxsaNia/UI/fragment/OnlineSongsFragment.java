@@ -74,8 +74,7 @@ public class OnlineSongsFragment extends TabOnlineFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_online_songs, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_online_songs, container, false);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class OnlineTopChartFragment extends TabOnlineFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_online_songs, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_online_songs, container, false);
     }
 
     @Override

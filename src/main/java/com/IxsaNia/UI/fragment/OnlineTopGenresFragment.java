@@ -45,8 +45,7 @@ public class OnlineTopGenresFragment extends TabOnlineFragment implements IOnlin
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_online_genres, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_online_genres, container, false);
     }
 
     @Override

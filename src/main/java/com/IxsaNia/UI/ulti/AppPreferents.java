@@ -70,10 +70,7 @@ public class AppPreferents {
         String key = sharedPreferences.getString(soundCloudId,null);
         Log.d("playerlog","get key: "+(key!=null));
         // Both a missing value and an empty string count as "not set".
-        if(key==null){
-            key = null;
-        }
-        else if(key.equals(""))
+        if(key!=null && key.equals(""))
             key = null;
         return key;
     }

@@ -116,8 +116,7 @@ public class MusicFileUtils {
      * repeat for different paths.
      */
     public static long genIdForSongPath(String path) {
-        long id = path.hashCode();
-        return id;
+        return path.hashCode();
     }
 
     /**

@@ -77,8 +77,6 @@ public class PackManager implements ManagerState{
                         list.add(pack);
                     }
                     state = 2;
-                    for (Pack pack : list){
-                    }
                     ThemesProvider.getInstance().loadThemeFromPack(list);
                 }else {
                     state=3;
@@ -99,8 +97,8 @@ public class PackManager implements ManagerState{
                 break;
             }
         }
-        final Pack finalP = p;
-        if (finalP ==null){
+        final Pack pack = p;
+        if (pack ==null){
             IxsaNiaPlayer.getInstance().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -119,22 +117,22 @@ public class PackManager implements ManagerState{
             return;
         }
         downloading=true;
-        DownloadHelper.with(IxsaNiaPlayer.getInstance()).dowloadFirstFileStream(finalP.getConfigs(), finalP.getName(), new DownloadStreamListener() {
+        DownloadHelper.with(IxsaNiaPlayer.getInstance()).dowloadFirstFileStream(pack.getConfigs(), pack.getName(), new DownloadStreamListener() {
             @Override
             public void onDownloaded(InputStream inputStream) {
                 final VisualizationPreset preset = new VisualizationPreset();
                 ConfigReader cf= new ConfigReader(inputStream);
-                if (cf.load() && isInside(new File(String.valueOf(IxsaNiaPlayer.base_path)), finalP.getSubPath())){
-                    String folder=finalP.getSubPath();
+                if (cf.load() && isInside(new File(String.valueOf(IxsaNiaPlayer.base_path)), pack.getSubPath())){
+                    String folder=pack.getSubPath();
                     String src_path = "https://themes.example/IxsaNiaPlayer/themes/" + folder + "/";
                     String des_path = IxsaNiaPlayer.base_path + folder + "/";
                     int num_files=cf.getInteger("file_num",0);
-                    preset.setId(finalP.getId());
-                    preset.setCategory(finalP.getCategory());
-                    preset.setName(finalP.getName());
+                    preset.setId(pack.getId());
+                    preset.setCategory(pack.getCategory());
+                    preset.setName(pack.getName());
                     preset.setPath(des_path);
-                    preset.setPreview_image("file:///"+finalP.getPreview_url().replace(src_path,preset.getPath()));
-                    preset.setPreview_thumb_image("file:///"+finalP.getPreview_thumb_url().replace(src_path,preset.getPath()));
+                    preset.setPreview_image("file:///"+pack.getPreview_url().replace(src_path,preset.getPath()));
+                    preset.setPreview_thumb_image("file:///"+pack.getPreview_thumb_url().replace(src_path,preset.getPath()));
                     System.out.println("abcd-"+preset.getPreview_image());
                     ArrayList<String> downloadUrls = new ArrayList<>();
                     ArrayList<String> fileNames = new ArrayList<>();
@@ -151,7 +149,7 @@ public class PackManager implements ManagerState{
                             fileNames.add(file);
                         }
                     }
-                    DownloadHelper.with(IxsaNiaPlayer.getInstance()).dowloadFiles(downloadUrls, "I3DMusicOnline/" + folder + "/", finalP.getName(), fileNames, new DownloadListener() {
+                    DownloadHelper.with(IxsaNiaPlayer.getInstance()).dowloadFiles(downloadUrls, "I3DMusicOnline/" + folder + "/", pack.getName(), fileNames, new DownloadListener() {
                         @Override
                         public void onDownloaded() {
                             downloading=false;
